@@ -1,0 +1,112 @@
+package com.zenredex.mojing.modules.inspirationModule.filter;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
+
+import com.zenredex.mojing.R;
+import com.zenredex.mojing.global.model.SpaceTypeVO;
+import com.zenredex.mojing.modules.inspirationModule.mediator.InspirationModuleWorksMediator;
+
+import java.util.List;
+
+import org.apache.commons.collections.CollectionUtils;
+
+/**
+ * Works filter panel: a ViewFlipper holding the main search form and the space type list. It owns
+ * the selected space type, which both children read.
+ */
+public class FilterModuleInspirationWorks extends LinearLayout {
+
+
+    public FilterModuleInspirationWorksSpaceType filterModuleInspirationWorksSpaceType;
+
+    public FilterModuleInspirationWorksMain filterModuleInspirationWorksMain;
+
+    public SpaceTypeVO selectedSpaceTypeVO; //选中的空间类型
+
+    private ViewFlipper viewFlipper;
+
+    private Context context;
+
+    public FilterModuleInspirationWorks(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.filter_module_inspiration_works, this);
+
+        initUI();
+        // Must run after initUI, because setting the selection writes to
+        // filterModuleInspirationWorksMain.
+        initUIValue();
+    }
+
+    private void initUI()
+    {
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+
+        filterModuleInspirationWorksMain = (FilterModuleInspirationWorksMain) findViewById(R.id.filterModuleInspirationWorksMain);
+        // Back references let each child call this parent. The children already exist here because
+        // inflation built them.
+        filterModuleInspirationWorksMain.filterModuleInspirationWorks = this;
+        filterModuleInspirationWorksSpaceType = (FilterModuleInspirationWorksSpaceType) findViewById(R.id.filterModuleInspirationWorksSpaceType);
+        filterModuleInspirationWorksSpaceType.filterModuleInspirationWorks = this;
+    }
+
+    public void initUIValue()
+    {
+        // A default is only filled in when nothing is selected. If the lookup returns null, the
+        // selection stays null and the main panel's search does nothing.
+        if(selectedSpaceTypeVO == null)
+        {
+            SpaceTypeVO spaceTypeVO = InspirationModuleWorksMediator.getInstance().getSpaceTypeVOByID(0L);
+            setSelectedSpaceTypeVO(spaceTypeVO);
+        }
+    }
+
+    public void showFilterModuleInspirationWorksMain()
+    {
+        viewFlipper.setInAnimation(context, R.anim.slide_in_left);
+        viewFlipper.setOutAnimation(context, R.anim.slide_out_right);
+        // showPrevious and showNext assume the main form is the child just before the space type
+        // list.
+        viewFlipper.showPrevious();
+    }
+
+    public void showFilterModuleInspirationWorksSpaceType()
+    {
+        viewFlipper.setInAnimation(context, R.anim.slide_in_right);
+        viewFlipper.setOutAnimation(context, R.anim.slide_out_left);
+        viewFlipper.showNext();
+
+        // The list is reloaded every time the panel opens, so it reflects the current selection
+        // flags.
+        filterModuleInspirationWorksSpaceType.showSpaceTypeList();
+    }
+
+    /**
+     * Null is ignored. Otherwise every item in the default list is unflagged and the given one
+     * flagged, so at most one list item shows as selected. With an empty list the flags are left
+     * alone, but the selection is still stored.
+     */
+    public void setSelectedSpaceTypeVO(SpaceTypeVO spaceTypeVO)
+    {
+        if(spaceTypeVO != null)
+        {
+            List<SpaceTypeVO> spaceTypeVOWithDefaultList = InspirationModuleWorksMediator.getInstance().getSpaceTypeVOWithDefaultList();
+            if(CollectionUtils.isNotEmpty(spaceTypeVOWithDefaultList))
+            {
+                for(SpaceTypeVO item : spaceTypeVOWithDefaultList)
+                {
+                    item.setIsSelected(false);
+                }
+                spaceTypeVO.setIsSelected(true);
+            }
+
+            selectedSpaceTypeVO = spaceTypeVO;
+            filterModuleInspirationWorksMain.setSelectedSpaceTypeVO(selectedSpaceTypeVO);
+        }
+    }
+}
