@@ -3,6 +3,8 @@ package com.zenredex.mojing.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.zenredex.mojing.global.core.ServerValue;
+
 import java.io.File;
 
 import org.apache.commons.lang.StringUtils;
@@ -80,7 +82,7 @@ public class FileUtil {
 				resType = "1"; // 默认第一个
 			}
 
-			String imageURL = "http://files.example/upload/" + type + "/" + name + "/" + name + "_" + resType + "." + type;
+			String imageURL = ServerValue.FILE_BASE_URL + "/" + type + "/" + name + "/" + name + "_" + resType + "." + type;
 			fileURL = imageURL;
 
 		}

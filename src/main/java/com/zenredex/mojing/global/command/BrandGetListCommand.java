@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.BrandVO;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,7 +22,7 @@ public class BrandGetListCommand extends BaseCommand {
 	private ArrayList<BrandVO> brandVOList;
 	
 	public BrandGetListCommand(Handler handler) {
-		super("http://catalog.example/brand/getList", "GET", null);
+		super(ServerValue.BRAND_GET_LIST_URL, "GET", null);
 		this.handler = handler;
 	}
 	

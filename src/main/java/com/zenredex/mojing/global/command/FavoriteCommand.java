@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenredex.mojing.global.core.ServerValue;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +20,7 @@ public class FavoriteCommand extends BaseCommand {
 	private Handler handler;
 	
 	public FavoriteCommand(Handler handler,Map<String,Object> paramMap) {
-		super("http://catalog.example/favorite/update", "POST", paramMap);
+		super(ServerValue.FAVORITE_URL, "POST", paramMap);
 		this.handler = handler;
 	}
 	

@@ -3,6 +3,8 @@ package com.zenredex.mojing.global.command;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zenredex.mojing.global.core.ServerValue;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -57,7 +59,7 @@ public class GetUserInfoCommand {
 								searchString = searchString + (StringUtils.isBlank(searchString) ? ("ids="+userID) : ("&"+"ids="+userID));
 							}
 						}
-						urlString = "http://accounts.example/user/getUserByQuery?" + searchString;
+						urlString = ServerValue.GET_USER_INFO + "?" + searchString;
 						URL Url = new URL(urlString);
 						connection = (HttpURLConnection) Url.openConnection();
 						connection.setRequestMethod("GET");

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.BrandVO;
 import com.zenredex.mojing.global.model.ProductVO;
 import com.google.gson.Gson;
@@ -20,7 +21,7 @@ public class ProductGetDetailCommand extends BaseCommand {
 	private ProductVO productVO;
 
 	public ProductGetDetailCommand(Handler handler,ProductVO productVO,Map<String,Object> paramMap ) {
-		super("http://catalog.example/product/getDetail", "POST", paramMap);
+		super(ServerValue.PRODUCT_GET_DETAIL_URL, "POST", paramMap);
 		this.handler = handler;
 		this.productVO = productVO;
 	}

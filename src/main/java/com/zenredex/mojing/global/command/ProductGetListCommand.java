@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.BrandVO;
 import com.zenredex.mojing.global.model.ProductSearchVO;
 import com.zenredex.mojing.global.model.ProductVO;
@@ -29,7 +30,7 @@ public class ProductGetListCommand extends BaseCommand {
 	private int pageNumber = 1;
 	
 	public ProductGetListCommand(Handler handler,Map<String,Object> paramMap) {
-		super("http://catalog.example/product/getList", "POST", paramMap);
+		super(ServerValue.PRODUCT_GET_LIST_URL, "POST", paramMap);
 		this.handler = handler;
 	}
 	

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.ProductTypeVO;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,7 +22,7 @@ public class ProductTypeGetListCommand extends BaseCommand {
 	private ArrayList<ProductTypeVO> productTypeVOList;
 	
 	public ProductTypeGetListCommand(Handler handler) {
-		super("http://catalog.example/productType/getList", "GET", null);
+		super(ServerValue.PRODUCT_TYPE_GET_LIST_URL, "GET", null);
 		this.handler = handler;
 	}
 	

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.SceneSearchVO;
 import com.zenredex.mojing.global.model.SceneVO;
 import com.google.gson.Gson;
@@ -31,7 +32,7 @@ public class SceneGetListCommand extends BaseCommand {
 	private int pageNumber = 1;
 	
 	public SceneGetListCommand(Handler handler,Map<String,Object> paramMap) {
-		super("http://catalog.example/scene/getList", "POST", paramMap);
+		super(ServerValue.SCENE_GET_LIST_URL, "POST", paramMap);
 		this.handler = handler;
 	}
 	

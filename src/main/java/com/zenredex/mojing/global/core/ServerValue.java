@@ -30,6 +30,7 @@ public class ServerValue {
     public static final String BRAND_PRODUCT_TYPE_GET_LIST_URL = SERVER_ROOT_URL + "/productType/getListByBrandID";
     public static final String BRAND_GET_SPREAD_URL = SERVER_ROOT_URL + "/brandDetail/getDetail";
     public static final String BRAND_GET_LIST_URL = SERVER_ROOT_URL + "/brand/getList";
+    public static final String FIRST_PAGE_DATA_URL = SERVER_ROOT_URL + "/index/getFirstPageData";
 
     // user
     public static final String GET_USER_INFO = "http://api.server.example/user/getUserByQuery";

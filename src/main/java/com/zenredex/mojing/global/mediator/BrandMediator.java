@@ -6,6 +6,7 @@ import android.os.Message;
 import com.zenredex.mojing.global.command.BrandGetListCommand;
 import com.zenredex.mojing.global.model.BrandVO;
 import com.zenredex.mojing.modules.shopModule.mediator.ShopModuleMediator;
+import com.zenredex.mojing.modules.homeModule.mediator.HomeMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,7 @@ public class BrandMediator {
 	private void initOtherModuleBrandList(){
 		// Only the list without the default entry goes to the shop module.
 		ShopModuleMediator.getInstance().initBrandVOList(this.brandVOList);
+		HomeMediator.getInstance().initFilterModuleShop();
 	}
 	
 	

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.zenredex.mojing.global.command.ProductTypeGetListCommand;
 import com.zenredex.mojing.global.model.ProductTypeVO;
 import com.zenredex.mojing.modules.shopModule.mediator.ShopModuleMediator;
+import com.zenredex.mojing.modules.homeModule.mediator.HomeMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,7 @@ public class ProductTypeMediator {
 	private void initOtherModuleProductTypeList(){
 		// The shop module gets the list without the default entry.
 		ShopModuleMediator.getInstance().initProductTypeVOList(this.productTypeVOList);
+		HomeMediator.getInstance().initFilterModuleShop();
 	}
 	
 	

@@ -7,6 +7,7 @@ import com.zenredex.mojing.global.command.SpaceTypeGetListCommand;
 import com.zenredex.mojing.global.model.SpaceTypeVO;
 import com.zenredex.mojing.modules.inspirationModule.mediator.InspirationModuleSceneMediator;
 import com.zenredex.mojing.modules.inspirationModule.mediator.InspirationModuleWorksMediator;
+import com.zenredex.mojing.modules.homeModule.mediator.HomeMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,9 @@ public class SpaceTypeMediator {
 		 InspirationModuleSceneMediator.getInstance().initSpaceTypeVOList(spaceTypeVOList);
 		 // 作品模块
 		 InspirationModuleWorksMediator.getInstance().initSpaceTypeVOList(spaceTypeVOList);
+		 // 筛选默认值（全部）
+		 HomeMediator.getInstance().initFilterModuleInspirationScene();
+		 HomeMediator.getInstance().initFilterModuleInspirationWorks();
 	}
 	
 	public void initSpaceTypeVOList(){

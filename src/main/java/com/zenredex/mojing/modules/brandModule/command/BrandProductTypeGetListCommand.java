@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.ProductTypeVO;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +28,7 @@ public class BrandProductTypeGetListCommand extends BaseCommand {
 
 	public BrandProductTypeGetListCommand(Handler handler,
 			Map<String, Object> paramMap) {
-		super("http://api.brandshowcase.example/productType/getListByBrandID", "POST",
+		super(ServerValue.BRAND_PRODUCT_TYPE_GET_LIST_URL, "POST",
 				paramMap);
 		this.handler = handler;
 	}

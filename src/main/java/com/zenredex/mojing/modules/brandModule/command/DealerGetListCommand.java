@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.DealerSearchVO;
 import com.zenredex.mojing.global.model.DealerVO;
 import com.google.gson.Gson;
@@ -28,7 +29,7 @@ public class DealerGetListCommand extends BaseCommand {
 	private ArrayList<DealerVO> dealerVOList;
 
 	public DealerGetListCommand(Handler handler, Map<String, Object> paramMap) {
-		super("http://api.brandshowcase.example/brand/getDealerList", "POST", paramMap);
+		super(ServerValue.DEALER_GET_LIST_URL, "POST", paramMap);
 		this.handler = handler;
 	}
 

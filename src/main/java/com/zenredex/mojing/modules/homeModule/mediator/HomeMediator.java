@@ -7,7 +7,11 @@ import android.view.View;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.core.GlobalValue;
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.layout.BottomBarLayout;
+import com.zenredex.mojing.global.mediator.BrandMediator;
+import com.zenredex.mojing.global.mediator.ProductTypeMediator;
+import com.zenredex.mojing.global.mediator.SpaceTypeMediator;
 import com.zenredex.mojing.global.model.LoginData;
 import com.zenredex.mojing.modules.collocationModule.mediator.CollocationMediator;
 import com.zenredex.mojing.modules.firstPageModule.view.FirstPageLayout;
@@ -75,8 +79,13 @@ public class HomeMediator {
 			// data
 			this.activity = context;
 
-			UpdateVersionUtil util = new UpdateVersionUtil(context, "http://app.example/testSZS/android/version.txt");
+			UpdateVersionUtil util = new UpdateVersionUtil(context, ServerValue.VERSION_URL);
 			util.execute();
+
+			// 加载筛选列表（品牌、商品分类、空间类型）
+			BrandMediator.getInstance().initBrandVOList();
+			ProductTypeMediator.getInstance().initProductTypeVOList();
+			SpaceTypeMediator.getInstance().initSpaceTypeVOList();
 
 			// ui
 			initUI();

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class GetCodeCommand extends BaseCommand {
     private String showMsg = "获取校验码失败，请重试！";
 
     public GetCodeCommand(Handler handler, Map<String, Object> paramMap) {
-        super("http://login.company.example/register/sendVerificationCode", "POST", paramMap);
+        super(ServerValue.CODE_GET_URL, "POST", paramMap);
         this.handler = handler;
     }
 

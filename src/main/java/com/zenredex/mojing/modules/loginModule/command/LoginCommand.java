@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
 import com.zenredex.mojing.global.core.GlobalValue;
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.UserVO;
 import com.zenredex.mojing.util.MD5Util;
 
@@ -29,7 +30,7 @@ public class LoginCommand extends BaseCommand {
     private String showMsg = "登录失败，请重试！";
 
     public LoginCommand(Handler handler, Map<String, Object> paramMap, boolean showFailedMsg) {
-        super("https://login.company.example", "POST", paramMap);
+        super(ServerValue.LOGIN_URL + "/", "POST", paramMap);
         this.paramMap = paramMap;
         this.handler = handler;
         this.showFailedMsg = showFailedMsg;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
 import com.zenredex.mojing.global.core.GlobalValue;
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.global.model.UserVO;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class LoginMojingCommand extends BaseCommand {
     private String showMsg = "登录失败，请重试！";
 
     public LoginMojingCommand(Handler handler, Map<String, Object> paramMap, boolean showFailedMsg) {
-        super("https://app.company.example/user/login", "POST", paramMap);
+        super(ServerValue.LOGIN_MOJING_URL, "POST", paramMap);
         this.paramMap = paramMap;
         this.handler = handler;
         this.showFailedMsg = showFailedMsg;

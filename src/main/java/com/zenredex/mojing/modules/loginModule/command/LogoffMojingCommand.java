@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class LogoffMojingCommand extends BaseCommand {
     private String showMsg = "退出失败，请重试！";
 
     public LogoffMojingCommand(Handler handler, Map<String, Object> paramMap, boolean showFailedMsg) {
-        super("http://app.company.example/user/logoff", "POST", paramMap);
+        super(ServerValue.LOGOFF_MOJING_URL, "POST", paramMap);
         this.paramMap = paramMap;
         this.handler = handler;
         this.showFailedMsg = showFailedMsg;

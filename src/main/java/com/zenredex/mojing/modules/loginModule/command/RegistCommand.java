@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class RegistCommand extends BaseCommand {
     private String showMsg = "注册失败，请重试！";
 
     public RegistCommand(Handler handler, Map<String, Object> paramMap) {
-        super("https://login.company.example/activateUser", "POST", paramMap);
+        super(ServerValue.REGISTER_URL, "POST", paramMap);
         this.handler = handler;
     }
 

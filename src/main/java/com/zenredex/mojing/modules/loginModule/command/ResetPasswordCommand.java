@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.util.MD5Util;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class ResetPasswordCommand extends BaseCommand {
     private String showMsg = "密码重置失败，请重试！";
 
     public ResetPasswordCommand(Handler handler, Map<String, Object> paramMap) {
-        super("https://login.company.example/setting/setForgetPwd", "POST", paramMap);
+        super(ServerValue.RESET_PASSWORD_URL, "POST", paramMap);
         this.handler = handler;
     }
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class UpdateNickNameCommand extends BaseCommand {
     private String showMsg = "昵称修改失败，请重试！";
 
     public UpdateNickNameCommand(Handler handler, Map<String, Object> paramMap) {
-        super("http://app.company.example/user/updateNickName", "POST", paramMap);
+        super(ServerValue.UPDATE_NICK_NAME_URL, "POST", paramMap);
         this.handler = handler;
     }
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class UpdatePasswordCommand extends BaseCommand {
     private String showMsg = "密码修改失败，请重试！";
 
     public UpdatePasswordCommand(Handler handler, Map<String, Object> paramMap) {
-        super("https://i.company.example/setting/updatePassword", "POST", paramMap);
+        super(ServerValue.UPDATE_PASSWORD_URL, "POST", paramMap);
         this.handler = handler;
     }
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class ValidateCodeCommand extends BaseCommand {
     private String userID = "";
 
     public ValidateCodeCommand(Handler handler, Map<String, Object> paramMap) {
-        super("https://login.company.example/saveRegister", "POST", paramMap);
+        super(ServerValue.CODE_VALIDATE_URL, "POST", paramMap);
         this.handler = handler;
     }
 

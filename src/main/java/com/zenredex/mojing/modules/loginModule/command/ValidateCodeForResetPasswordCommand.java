@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class ValidateCodeForResetPasswordCommand extends BaseCommand {
     private String showMsg = "验证码校验不通过，请重试！";
 
     public ValidateCodeForResetPasswordCommand(Handler handler, Map<String, Object> paramMap) {
-        super("https://login.company.example/setting/checkCode", "POST", paramMap);
+        super(ServerValue.CODE_CHECK_URL, "POST", paramMap);
         this.handler = handler;
     }
 

@@ -1,6 +1,7 @@
 package com.zenredex.mojing.modules.loginModule.mediator;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -237,7 +238,7 @@ public class RegistMediator {
 	
 	private void registerSuccessed() {
 		Toast.makeText(activity.getApplicationContext(), "注册成功！", Toast.LENGTH_SHORT).show();
-		Map<String, Object> paramMap = null;
+		Bundle paramMap = null;
 		// The login screen is opened before this activity finishes, using the activity held by the
 		// shared instance.
 		GlobalMediator.getInstance().showActivity(

@@ -1,6 +1,7 @@
 package com.zenredex.mojing.modules.loginModule.mediator;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -233,7 +234,7 @@ public class ResetPasswordMediator {
 	
 	private void resetSuccessed() {
 		Toast.makeText(activity.getApplicationContext(), "密码重置成功！", Toast.LENGTH_SHORT).show();
-		Map<String, Object> paramMap = null;
+		Bundle paramMap = null;
 		// Login is shown before this screen finishes, from the activity held by the shared
 		// instance.
 		GlobalMediator.getInstance().showActivity(

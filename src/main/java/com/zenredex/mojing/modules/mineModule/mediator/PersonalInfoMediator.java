@@ -22,6 +22,7 @@ import com.zenredex.mojing.modules.loginModule.command.LogoffMojingCommand;
 import com.zenredex.mojing.modules.loginModule.command.SetUserInfoCommand;
 import com.zenredex.mojing.modules.loginModule.view.UpdateNickNameActivity;
 import com.zenredex.mojing.modules.loginModule.view.UpdatePasswordActivity;
+import com.zenredex.mojing.modules.mineModule.view.MyQRActivity;
 import com.zenredex.mojing.modules.mineModule.view.PersonalInfoActivity;
 import com.zenredex.mojing.modules.mineModule.view.PhotoSelectLayout;
 
@@ -197,6 +198,16 @@ public class PersonalInfoMediator
 			public void onClick(View v)
 			{
 				GlobalMediator.getInstance().showActivity(PersonalInfoMediator.getInstance().activity, UpdateNickNameActivity.class, null, null);
+			}
+		});
+		
+		// 二维码图片点击事件：打开我的二维码页面
+		qrImage.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				GlobalMediator.getInstance().showActivity(PersonalInfoMediator.getInstance().activity, MyQRActivity.class, null, null);
 			}
 		});
 	}

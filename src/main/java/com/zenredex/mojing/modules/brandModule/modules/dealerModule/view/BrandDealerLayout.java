@@ -1,5 +1,6 @@
 package com.zenredex.mojing.modules.brandModule.modules.dealerModule.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -171,7 +172,7 @@ public class BrandDealerLayout extends RelativeLayout implements XListView.IXLis
         // The adapter is built on the first result only; later results go through updateView.
         if(dealerArrayAdapter == null) {
 
-            dealerArrayAdapter = new DealerArrayAdapter(context, R.layout.item_module_brand_dealer, dealerVOList, BrandDealerMediator.getInstance().rootLayout);
+            dealerArrayAdapter = new DealerArrayAdapter(context, R.layout.item_module_brand_dealer, dealerVOList, (RelativeLayout) ((Activity) context).findViewById(R.id.rootLayout));
 
             dealerListView.setAdapter(dealerArrayAdapter);
         }else {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenredex.mojing.global.command.BaseCommand;
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.modules.brandModule.model.SpreadVO;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +28,7 @@ public class BrandGetSpreadCommand extends BaseCommand {
     private List<SpreadVO> spreadVOList;
 
     public BrandGetSpreadCommand(Handler handler, Map<String, Object> paramMap) {
-        super("http://api.example/brandDetail/getDetail", "POST", paramMap);
+        super(ServerValue.BRAND_GET_SPREAD_URL, "POST", paramMap);
         this.handler = handler;
     }
 

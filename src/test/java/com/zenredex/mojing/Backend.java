@@ -1,0 +1,82 @@
+package com.zenredex.mojing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zenredex.mojing.global.core.GlobalValue;
+import com.zenredex.mojing.modules.loginModule.command.LoginCommand;
+import com.zenredex.mojing.util.InitConfigUtil;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * Test support: the stand-in backend (stubs/server) started in-process, reached by the app
+ * through the JVM proxy settings, and a wait that keeps the main looper running.
+ */
+public final class Backend {
+
+	private static StubServer current;
+
+	private Backend() {
+	}
+
+	/** A fresh stand-in (fresh seeded state) on a free port; the previous one stops; a clean cookie jar. */
+	public static StubServer start() {
+		if (current != null) {
+			current.stop();
+		}
+		current = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(current.getPort()));
+		InitConfigUtil.initCookie();
+		return current;
+	}
+
+	public static StubServer server() {
+		return current;
+	}
+
+	/** Runs the main looper until cond holds; fails after about 10 s. */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the stand-in server's answer");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * Logs in through the app's own LoginCommand (login server, then the app server's session
+	 * cookie) and waits until GlobalValue.userVO is filled; fails when the login is refused.
+	 */
+	public static void login(String user, String password) {
+		GlobalValue.userVO = null;
+		final int[] what = {0};
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				what[0] = msg.what;
+			}
+		};
+		new LoginCommand(handler, LoginCommand.getParamMap(user, password), true).execute();
+		waitFor(() -> what[0] != 0);
+		if (what[0] != 1001) {
+			throw new AssertionError("login of " + user + " refused");
+		}
+	}
+}

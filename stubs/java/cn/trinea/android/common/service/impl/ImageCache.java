@@ -1,0 +1,126 @@
+/*
+ * Stand-in for trinea android-common's ImageCache (cn.trinea.android.common.service.impl):
+ * a small image cache keyed by URL. get() answers at once from memory; otherwise it downloads the
+ * URL on a background thread with HttpURLConnection (so the JVM proxy settings apply), decodes it
+ * with BitmapFactory, keeps it, and reports to the listener on the main thread.
+ */
+package cn.trinea.android.common.service.impl;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import cn.trinea.android.common.entity.FailedReason;
+
+public class ImageCache {
+
+    private static final int MAX_SIZE = 64;
+
+    // least recently used entry is dropped first
+    private final Map<String, Bitmap> memory = new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+            return size() > MAX_SIZE;
+        }
+    };
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(3, r -> {
+        Thread t = new Thread(r, "ImageCache");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private ImageMemoryCache.OnImageCallbackListener listener;
+
+    public ImageCache() {
+    }
+
+    public void setOnImageCallbackListener(ImageMemoryCache.OnImageCallbackListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * @return true when the image was in memory (onGetSuccess has then already been called);
+     *         false when it is being downloaded (or the URL is empty)
+     */
+    public boolean get(final String imageUrl, final View view) {
+        if (listener != null) {
+            listener.onPreGet(imageUrl, view);
+        }
+        if (imageUrl == null || imageUrl.length() == 0) {
+            return false;
+        }
+        Bitmap bitmap;
+        synchronized (memory) {
+            bitmap = memory.get(imageUrl);
+        }
+        if (bitmap != null) {
+            if (listener != null) {
+                listener.onGetSuccess(imageUrl, bitmap, view, true);
+            }
+            return true;
+        }
+        if (listener != null) {
+            listener.onGetNotInCache(imageUrl, view);
+        }
+        executor.execute(() -> download(imageUrl, view));
+        return false;
+    }
+
+    private void download(final String imageUrl, final View view) {
+        Bitmap bitmap = null;
+        String error = null;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                error = "HTTP " + code;
+            } else {
+                try (InputStream in = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                if (bitmap == null) {
+                    error = "not an image";
+                }
+            }
+        } catch (Exception e) {
+            error = e.toString();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        if (bitmap != null) {
+            synchronized (memory) {
+                memory.put(imageUrl, bitmap);
+            }
+        }
+        final Bitmap loaded = bitmap;
+        final FailedReason reason = error == null ? null : new FailedReason(error);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (loaded != null) {
+                listener.onGetSuccess(imageUrl, loaded, view, false);
+            } else {
+                listener.onGetFailed(imageUrl, null, view, reason);
+            }
+        });
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Metaio SDK (com.metaio.sdk.jni.Vector2d): a 2D point, in screen pixels where the SDK uses it.
+package com.metaio.sdk.jni;
+
+import java.io.Serializable;
+
+public class Vector2d implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private float x;
+	private float y;
+
+	public Vector2d() {
+	}
+
+	public Vector2d(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public void setX(float x) {
+		this.x = x;
+	}
+
+	public float getY() {
+		return y;
+	}
+
+	public void setY(float y) {
+		this.y = y;
+	}
+
+	@Override
+	public String toString() {
+		return "(" + x + ", " + y + ")";
+	}
+}
