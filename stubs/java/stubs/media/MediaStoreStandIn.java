@@ -95,7 +95,24 @@ public class MediaStoreStandIn extends ContentProvider {
 				throw new FileNotFoundException(e.getMessage());
 			}
 		}
-		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+		return new FileOnlyDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode)));
+	}
+
+	/**
+	 * A descriptor whose own close leaves the file to the stream over it (ContentResolver's
+	 * openOutputStream / openInputStream wrap it in one, and that stream's close closes the file).
+	 * The framework's own close goes through a host (Robolectric) hook on java.io.FileDescriptor
+	 * that needs java.io opened to reflection, which the test JVM does not do.
+	 */
+	private static final class FileOnlyDescriptor extends ParcelFileDescriptor {
+
+		FileOnlyDescriptor(ParcelFileDescriptor wrapped) {
+			super(wrapped);
+		}
+
+		@Override
+		public void close() {
+		}
 	}
 
 	private File fileOf(long id) {

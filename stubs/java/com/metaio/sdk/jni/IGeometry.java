@@ -3,8 +3,6 @@
 // the stand-in renderer shows its on-screen box.
 package com.metaio.sdk.jni;
 
-import java.io.File;
-
 public class IGeometry {
 
 	/** Not placed relative to the screen (the default). */
@@ -13,7 +11,6 @@ public class IGeometry {
 	public static final int ANCHOR_CC = 16;
 
 	private final IMetaioSDK sdk;
-	private final File file;
 	private final Vector3d boxMin;
 	private final Vector3d boxMax;
 
@@ -24,9 +21,8 @@ public class IGeometry {
 	private int anchor = ANCHOR_NONE;
 	private boolean moviePlaying = false;
 
-	IGeometry(IMetaioSDK sdk, File file, Vector3d boxMin, Vector3d boxMax) {
+	IGeometry(IMetaioSDK sdk, Vector3d boxMin, Vector3d boxMax) {
 		this.sdk = sdk;
-		this.file = file;
 		this.boxMin = boxMin;
 		this.boxMax = boxMax;
 	}
@@ -72,10 +68,6 @@ public class IGeometry {
 		this.anchor = anchor;
 	}
 
-	public int getRelativeToScreen() {
-		return anchor;
-	}
-
 	/** The box of the model file's vertices, in model units (no scale, rotation or translation). */
 	public BoundingBox getBoundingBox() {
 		return new BoundingBox(boxMin.copy(), boxMax.copy());
@@ -109,9 +101,5 @@ public class IGeometry {
 
 	public void pauseMovieTexture() {
 		moviePlaying = false;
-	}
-
-	File getFile() {
-		return file;
 	}
 }

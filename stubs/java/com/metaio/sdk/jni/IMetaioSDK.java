@@ -61,7 +61,7 @@ public abstract class IMetaioSDK {
 		if (!found) {
 			return null;
 		}
-		IGeometry geometry = new IGeometry(this, file, new Vector3d(min[0], min[1], min[2]), new Vector3d(max[0], max[1], max[2]));
+		IGeometry geometry = new IGeometry(this, new Vector3d(min[0], min[1], min[2]), new Vector3d(max[0], max[1], max[2]));
 		synchronized (geometries) {
 			geometries.add(geometry);
 		}
@@ -114,10 +114,6 @@ public abstract class IMetaioSDK {
 	public boolean setTrackingConfiguration(String trackingConfiguration) {
 		this.trackingConfiguration = trackingConfiguration == null ? "" : trackingConfiguration;
 		return true;
-	}
-
-	public String getTrackingConfiguration() {
-		return trackingConfiguration;
 	}
 
 	/** Sets the pose of the coordinate system (kept and given back by getTrackingValues). */

@@ -26,7 +26,11 @@ import com.zenredex.mojing.global.mediator.GlobalMediator;
 import com.zenredex.mojing.global.model.DealerVO;
 import com.zenredex.mojing.global.model.ProductVO;
 import com.zenredex.mojing.modules.baiduModule.view.BaiduMapActivity;
+import com.zenredex.mojing.modules.brandModule.mediator.BrandDealerMediator;
+import com.zenredex.mojing.modules.brandModule.modules.allProductModule.mediator.AllProductModuleMediator;
 import com.zenredex.mojing.modules.brandModule.modules.allProductModule.view.ProductTypeItemLayout;
+import com.zenredex.mojing.modules.brandModule.modules.dealerModule.mediator.DealerLayoutMediator;
+import com.zenredex.mojing.modules.brandModule.modules.newProductModule.mediator.NewProductModuleMediator;
 import com.zenredex.mojing.modules.brandModule.modules.spreadModule.view.SpreadItemLayout;
 import com.zenredex.mojing.modules.brandModule.view.BrandActivity;
 import com.zenredex.mojing.modules.brandModule.view.BrandDealerActivity;
@@ -35,6 +39,7 @@ import com.zenredex.mojing.modules.productDetailModule.view.ProductDetailActivit
 import com.zenredex.mojing.modules.worksDetailModule.view.WorksDetailActivity;
 import com.zenredex.mojing.global.model.WorksVO;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +59,13 @@ public class BrandTest {
 
 	@Before
 	public void startHome() throws Exception {
+		// singletons keep their state between tests: start each test from none
+		for (Class<?> c : new Class<?>[] { BrandMediator.class, com.zenredex.mojing.modules.brandModule.mediator.BrandMediator.class,
+				BrandDealerMediator.class, DealerLayoutMediator.class, NewProductModuleMediator.class, AllProductModuleMediator.class }) {
+			Field f = c.getDeclaredField("mediator");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		Backend.start();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		// the brand page reads the brand list loaded at start

@@ -228,7 +228,8 @@ public class BrowseTest {
 		AsyncTask<?, ?, ?> task = GlobalValue.taskList.get(GlobalValue.taskList.size() - 1);
 		assertEquals(Boolean.TRUE, task.get(10, TimeUnit.SECONDS));
 		assertTrue(new File(FileUtil.getPhotoARPath("model/unZip", last), "model_3_1/1.obj").isFile());
-		while (ring.getProgress() < 100) {
+		for (int i = 0; ring.getProgress() < 100; i++) {
+			assertTrue("the ring fills", i < 1000);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 	}

@@ -135,6 +135,20 @@ public class CollocationTest {
 		touch(surface, MotionEvent.ACTION_UP, x - 30, y);
 	}
 
+	/** The list a GlobalMediator call hands to its handler under this key. */
+	@SuppressWarnings("unchecked")
+	private static <T> List<T> fetch(String key, java.util.function.Consumer<Handler> call) {
+		List<T> list = new ArrayList<T>();
+		call.accept(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				list.addAll((List<T>) msg.getData().getSerializable(key));
+			}
+		});
+		Backend.waitFor(() -> !list.isEmpty());
+		return list;
+	}
+
 	private static String alertTip(CollocationActivity a) {
 		TextView tip = (TextView) a.findViewById(R.id.alertTip);
 		return tip == null ? null : tip.getText().toString();
@@ -176,12 +190,15 @@ public class CollocationTest {
 	public void placedModelIsSelectedDraggedPinchedAndDeleted() {
 		CollocationActivity a = startCamera(false);
 		IGeometry g = placeFirstProduct(a);
-		CollocationMediator.getInstance().closeDrawer();
 		View surface = a.mSurfaceView;
 		View decor = a.getWindow().getDecorView();
 		float x = centerX(g), y = centerY(g);
 
-		// a tap through the GUI layer selects it: the buttons show
+		// a tap on an empty area left of the drawer closes it; a tap on the model selects it: the buttons show
+		touch(decor, MotionEvent.ACTION_DOWN, 20, 100);
+		touch(decor, MotionEvent.ACTION_UP, 20, 100);
+		frames(600);
+		assertEquals(View.GONE, a.findViewById(R.id.collocationProductLayout).getVisibility());
 		touch(decor, MotionEvent.ACTION_DOWN, x, y);
 		touch(decor, MotionEvent.ACTION_UP, x, y);
 		assertTrue(CollocationMediator.getInstance().currentGeometry == g);
@@ -250,17 +267,9 @@ public class CollocationTest {
 		assertEquals(View.GONE, dialog.getVisibility());
 
 		// the new works is in the user's list, its model where it was placed
-		List<WorksVO> works = new ArrayList<WorksVO>();
 		WorksSearchVO search = new WorksSearchVO();
 		search.setType("1");
-		GlobalMediator.getInstance().worksGetList(search, new Handler(Looper.getMainLooper()) {
-			@SuppressWarnings("unchecked")
-			@Override
-			public void handleMessage(Message msg) {
-				works.addAll((List<WorksVO>) msg.getData().getSerializable("worksVOList"));
-			}
-		});
-		Backend.waitFor(() -> !works.isEmpty());
+		List<WorksVO> works = fetch("worksVOList", h -> GlobalMediator.getInstance().worksGetList(search, h));
 		WorksVO saved = null;
 		for (WorksVO w : works) {
 			if ("阳台一角".equals(w.getName())) {
@@ -294,15 +303,7 @@ public class CollocationTest {
 	/** Job 34: scene mode: the scene's picture becomes the background, with its saved pose. */
 	@Test
 	public void sceneModeShowsTheSceneImage() {
-		List<SceneVO> scenes = new ArrayList<SceneVO>();
-		GlobalMediator.getInstance().sceneGetList(new SceneSearchVO(), new Handler(Looper.getMainLooper()) {
-			@SuppressWarnings("unchecked")
-			@Override
-			public void handleMessage(Message msg) {
-				scenes.addAll((List<SceneVO>) msg.getData().getSerializable("sceneVOList"));
-			}
-		});
-		Backend.waitFor(() -> !scenes.isEmpty());
+		List<SceneVO> scenes = fetch("sceneVOList", h -> GlobalMediator.getInstance().sceneGetList(new SceneSearchVO(), h));
 		SceneVO scene = scenes.get(0);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("sceneVO", scene);

@@ -492,13 +492,14 @@ public class CollocationMediator {
 	};
 
 	/**
-	 * Matches on the product id that getModelProductDetail stored in each model. The loop stops at
-	 * the first match, so each finished download places one model.
+	 * Matches on the product id that getModelProductDetail stored in each model, skipping models
+	 * already placed (their product has a zip URL). The loop stops at the first match, so each
+	 * finished download places one model.
 	 */
 	private void addModelProductVO(ProductVO productVO) {
 		if (this.activity != null && CollectionUtils.isNotEmpty(activity.models)) {
 			for (ModelVO modelVO : activity.models) {
-				if (modelVO.getProductVO().getId().longValue() == productVO.getId().longValue()) {
+				if (modelVO.getProductVO().getId().longValue() == productVO.getId().longValue() && StringUtils.isBlank(modelVO.getProductVO().getModelZipURL())) {
 					modelVO.setProductVO(productVO);
 
 					this.addModel(modelVO);
