@@ -12,7 +12,7 @@ import android.view.View;
 
 public class MetaioSurfaceView extends View {
 
-	public static final long FRAME_MS = 33;
+	private static final long FRAME_MS = 33;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ARViewActivity activity;
@@ -43,14 +43,14 @@ public class MetaioSurfaceView extends View {
 		handler.post(task);
 	}
 
-	public void onResume() {
+	void onResume() {
 		if (!running) {
 			running = true;
 			handler.postDelayed(frame, FRAME_MS);
 		}
 	}
 
-	public void onPause() {
+	void onPause() {
 		running = false;
 		handler.removeCallbacks(frame);
 	}

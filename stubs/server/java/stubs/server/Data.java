@@ -8,12 +8,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.InputStreamReader;
+import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ class Data {
 
 	static class Spread {
 		long id;
-		String type = "", name = "", imageName = "", imageSuffix = "";
+		String type = "", imageName = "", imageSuffix = "";
 	}
 
 	static class Brand {
@@ -80,7 +81,7 @@ class Data {
 	}
 
 	static class Version {
-		int versionCode, apkSize = 40960;
+		int versionCode;
 		String versionName = "", apkName = "", apkURL = "", description = "";
 	}
 
@@ -90,11 +91,10 @@ class Data {
 		String name, suffix;
 		byte[] bytes;
 
-		FileRec(long id, String name, String suffix, byte[] bytes) {
+		FileRec(long id, String name, String suffix) {
 			this.id = id;
 			this.name = name;
 			this.suffix = suffix;
-			this.bytes = bytes;
 		}
 	}
 
@@ -115,15 +115,14 @@ class Data {
 	transient Map<String, FileRec> files;   // by name
 	transient Map<Long, FileRec> images;    // by id (what works/save refers to)
 
-	/** Reads the seed: the system property stubs.server.seed, else stubs/server/seed.json from the working dir. */
+	/** Reads the seed stubs/server/seed.json from the working dir (the project's folder). */
 	static Data load() {
-		String path = System.getProperty("stubs.server.seed", "stubs/server/seed.json");
-		try (Reader reader = new InputStreamReader(Files.newInputStream(new File(path).toPath()), StandardCharsets.UTF_8)) {
+		try (Reader reader = Files.newBufferedReader(Path.of("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
 			Data data = new Gson().fromJson(reader, Data.class);
 			data.index();
 			return data;
-		} catch (Exception e) {
-			throw new IllegalStateException("cannot read the stand-in seed " + new File(path).getAbsolutePath(), e);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -149,10 +148,7 @@ class Data {
 		for (Works w : works) {
 			addFile(w.bgImageID, w.bgImageName, w.bgImageSuffix);
 			addFile(w.collocationImageID, w.collocationImageName, w.collocationImageSuffix);
-			if (w.collocation != null) {
-				w.collocationData = w.collocation.toString();
-				w.collocation = null;
-			}
+			w.collocationData = w.collocation.toString();
 		}
 		for (Tile t : banners) {
 			addFile(0, t.imageName, t.imageSuffix);
@@ -163,10 +159,7 @@ class Data {
 	}
 
 	FileRec addFile(long id, String name, String suffix) {
-		if (name == null || name.isEmpty()) {
-			return null;
-		}
-		FileRec rec = new FileRec(id, name, suffix, null);
+		FileRec rec = new FileRec(id, name, suffix);
 		files.put(name, rec);
 		if (id > 0) {
 			images.put(id, rec);
@@ -191,7 +184,6 @@ class Data {
 
 	/** By user name or phone number. */
 	User userByAccount(String account) {
-		if (account == null || account.isEmpty()) return null;
 		for (User u : users) {
 			if (account.equals(u.userName) || account.equals(u.phoneNumber)) return u;
 		}
@@ -208,13 +200,6 @@ class Data {
 	Product product(long id) {
 		for (Product p : products) {
 			if (p.id == id) return p;
-		}
-		return null;
-	}
-
-	Scene scene(long id) {
-		for (Scene s : scenes) {
-			if (s.id == id) return s;
 		}
 		return null;
 	}

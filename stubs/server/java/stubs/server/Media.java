@@ -5,6 +5,7 @@
 package stubs.server;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -31,7 +32,7 @@ class Media {
 		g.setColor(Color.getHSBColor(hue, 0.45f, 0.85f));
 		g.fillRect(0, 0, image.getWidth(), image.getHeight());
 		g.dispose();
-		String format = suffix != null && suffix.toLowerCase().startsWith("jp") ? "jpeg" : "png";
+		String format = suffix.startsWith("jp") ? "jpeg" : "png";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, format, out);
 		return out.toByteArray();
@@ -55,22 +56,24 @@ class Media {
 		return out.toByteArray();
 	}
 
-	static byte[] qrPng(String text) throws Exception {
-		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+	static byte[] qrPng(String text) throws IOException {
+		BitMatrix matrix;
+		try {
+			matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		} catch (WriterException e) {
+			throw new IOException(e);
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		MatrixToImageWriter.writeToStream(matrix, "png", out);
 		return out.toByteArray();
 	}
 
-	/** The update's package: a zip of about the seed's apkSize bytes. */
+	/** The update's package: a zip of about 40 KB. */
 	static byte[] apk(Data.Version version) throws IOException {
-		byte[] filler = new byte[Math.max(1024, version.apkSize)];
+		byte[] filler = new byte[40960];
 		new Random(version.versionCode).nextBytes(filler);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("version.txt"));
-			zip.write((version.versionName + " (" + version.versionCode + ")\n").getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
 			zip.putNextEntry(new ZipEntry("assets/filler.bin"));
 			zip.write(filler);
 			zip.closeEntry();

@@ -4,9 +4,7 @@
  * the file server (images, models), the QR image server and the update server (version.txt, APK).
  * ONE small HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
  * http.proxyPort): it routes on the request path and does the real work on in-memory state seeded
- * from stubs/server/seed.json (see ../shared/SERVER.md for the answers).
- * It speaks HTTP/1.1 itself over a ServerSocket: com.sun.net.httpserver rejects a proxied request
- * whose URL has no path ("POST http://login.server.example"), which is how the login call arrives.
+ * from stubs/server/seed.json; each answer holds the keys the app's commands and VOs read.
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=stubs.server.StubServer
  *            -Dexec.classpathScope=test -Dexec.args=8080
  */
@@ -14,32 +12,24 @@ package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigDecimal;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -54,44 +44,26 @@ public class StubServer {
 	private final Map<String, String> pendingLinks = new HashMap<>();  // linkId -> phone
 	private long nextLinkID = 5001;
 
-	private ServerSocket socket;
-	private ExecutorService executor;
-	private final Set<Socket> clients = Collections.synchronizedSet(new java.util.HashSet<>());
+	private HttpServer http;
 
 	public static StubServer start(int port) {
-		System.setProperty("java.awt.headless", "true");
 		StubServer server = new StubServer();
 		try {
-			server.socket = new ServerSocket();
-			server.socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+			server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		} catch (IOException e) {
-			throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
+			throw new UncheckedIOException(e);
 		}
-		server.executor = Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stub-server");
-			t.setDaemon(true);
-			return t;
-		});
-		server.executor.execute(server::acceptLoop);
+		server.http.createContext("/", server::serve);
+		server.http.start();
 		return server;
 	}
 
 	public int getPort() {
-		return socket.getLocalPort();
+		return http.getAddress().getPort();
 	}
 
 	public void stop() {
-		try {
-			socket.close();
-			synchronized (clients) {
-				for (Socket client : clients) {
-					client.close();
-				}
-			}
-		} catch (IOException e) {
-			// closing anyway
-		}
-		executor.shutdownNow();
+		http.stop(0);
 	}
 
 	/** The last verification code "sent" to that phone (its inbox), or null. */
@@ -99,35 +71,30 @@ public class StubServer {
 		return smsCodes.get(phone);
 	}
 
-	public static void main(String[] args) throws InterruptedException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		StubServer server = start(port);
+	public static void main(String[] args) {
+		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("StubServer listening on 127.0.0.1:" + server.getPort());
-		Thread.currentThread().join();
 	}
 
 	// ------------------------------------------------------------------ request handling
 
 	/** One request: its path, parameters (query, form or multipart text parts), an uploaded file, the session user. */
 	static class Req {
-		String method, path;
+		String path;
 		Map<String, List<String>> params = new LinkedHashMap<>();
-		String fileName, fileContentType;
+		String fileName;
 		byte[] fileBytes;
 		Long userID;
 		String setCookie;
 
 		String get(String key) {
 			List<String> values = params.get(key);
-			return values == null || values.isEmpty() ? "" : values.get(0);
+			return values == null ? "" : values.get(0);
 		}
 
 		long getLong(String key, long def) {
-			try {
-				return Long.parseLong(get(key).trim());
-			} catch (NumberFormatException e) {
-				return def;
-			}
+			String value = get(key);
+			return value.isEmpty() ? def : Long.parseLong(value);
 		}
 	}
 
@@ -137,133 +104,38 @@ public class StubServer {
 		byte[] body;
 	}
 
-	private void acceptLoop() {
-		while (!socket.isClosed()) {
-			try {
-				Socket client = socket.accept();
-				clients.add(client);
-				executor.execute(() -> serve(client));
-			} catch (IOException e) {
-				// closed by stop()
-			} catch (java.util.concurrent.RejectedExecutionException e) {
-				return;
-			}
+	/** One request (the path of the proxied URL "http://host/path"), answered from the state. */
+	private void serve(HttpExchange exchange) throws IOException {
+		Req req = new Req();
+		URI uri = exchange.getRequestURI();
+		req.path = uri.getPath();
+		parseQuery(uri.getRawQuery(), req.params);
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.startsWith("multipart/form-data")) {
+			parseMultipart(body, contentType, req);
+		} else {
+			parseQuery(new String(body, StandardCharsets.ISO_8859_1), req.params);
 		}
+		Resp resp;
+		synchronized (this) {
+			req.userID = sessionUser(exchange.getRequestHeaders().get("Cookie"));
+			resp = route(req);
+		}
+		if (req.setCookie != null) {
+			exchange.getResponseHeaders().add("Set-Cookie", req.setCookie);
+		}
+		exchange.getResponseHeaders().add("Content-Type", resp.contentType);
+		exchange.sendResponseHeaders(resp.status, resp.body.length);
+		exchange.getResponseBody().write(resp.body);
+		exchange.close();
 	}
 
-	/** One connection: requests one after another (HTTP/1.1 keep-alive) until the client closes. */
-	private void serve(Socket client) {
-		try (Socket s = client) {
-			InputStream in = new BufferedInputStream(s.getInputStream());
-			OutputStream out = new BufferedOutputStream(s.getOutputStream());
-			while (true) {
-				String requestLine = readLine(in);
-				if (requestLine == null) return;
-				if (requestLine.isEmpty()) continue;
-				Map<String, List<String>> headers = new HashMap<>();
-				String line;
-				while ((line = readLine(in)) != null && !line.isEmpty()) {
-					int colon = line.indexOf(':');
-					if (colon > 0) {
-						headers.computeIfAbsent(line.substring(0, colon).trim().toLowerCase(), k -> new ArrayList<>())
-								.add(line.substring(colon + 1).trim());
-					}
-				}
-				byte[] body = readBody(in, headers);
-				Req req = new Req();
-				Resp resp = answer(requestLine, headers, body, req);
-				StringBuilder head = new StringBuilder("HTTP/1.1 " + resp.status + (resp.status == 200 ? " OK" : " Error") + "\r\n");
-				head.append("Content-Type: ").append(resp.contentType).append("\r\n");
-				head.append("Content-Length: ").append(resp.body.length).append("\r\n");
-				if (req.setCookie != null) {
-					head.append("Set-Cookie: ").append(req.setCookie).append("\r\n");
-				}
-				head.append("\r\n");
-				out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-				out.write(resp.body);
-				out.flush();
-				if ("close".equalsIgnoreCase(first(headers, "connection"))) return;
-			}
-		} catch (IOException e) {
-			// the client went away
-		} finally {
-			clients.remove(client);
-		}
-	}
-
-	private Resp answer(String requestLine, Map<String, List<String>> headers, byte[] body, Req req) {
-		try {
-			String[] parts = requestLine.split(" ");
-			req.method = parts[0];
-			URI uri = URI.create(parts.length > 1 ? parts[1] : "/");
-			req.path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getPath();
-			parseQuery(uri.getRawQuery(), req.params);
-			String contentType = first(headers, "content-type");
-			if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
-				parseMultipart(body, contentType, req);
-			} else if (body.length > 0) {
-				parseQuery(new String(body, StandardCharsets.ISO_8859_1), req.params);
-			}
-			synchronized (this) {
-				req.userID = sessionUser(headers.get("cookie"));
-				return route(req);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			Resp resp = json(Map.of("code", 500, "msg", "服务器错误", "errMsg", "服务器错误"));
-			resp.status = 500;
-			return resp;
-		}
-	}
-
-	private static String first(Map<String, List<String>> headers, String name) {
-		List<String> values = headers.get(name);
-		return values == null || values.isEmpty() ? null : values.get(0);
-	}
-
-	/** A header line (ISO-8859-1) without its CRLF; null at the end of the stream. */
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) != -1 && c != '\n') {
-			if (c != '\r') line.write(c);
-		}
-		if (c == -1 && line.size() == 0) return null;
-		return line.toString(StandardCharsets.ISO_8859_1);
-	}
-
-	/** The body by Content-Length, or chunked (HttpURLConnection in streaming mode). */
-	private static byte[] readBody(InputStream in, Map<String, List<String>> headers) throws IOException {
-		String length = first(headers, "content-length");
-		if (length != null) {
-			return in.readNBytes(Integer.parseInt(length.trim()));
-		}
-		if ("chunked".equalsIgnoreCase(first(headers, "transfer-encoding"))) {
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			while (true) {
-				String sizeLine = readLine(in);
-				if (sizeLine == null) break;
-				int size = Integer.parseInt(sizeLine.split(";")[0].trim(), 16);
-				if (size == 0) {
-					String trailer;
-					while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
-						// trailers are not used
-					}
-					break;
-				}
-				body.write(in.readNBytes(size));
-				readLine(in);
-			}
-			return body.toByteArray();
-		}
-		return new byte[0];
-	}
-
-	private Resp route(Req r) throws Exception {
+	private Resp route(Req r) throws IOException {
 		String p = r.path;
 		// files, QR images, update
 		if (p.startsWith("/upload/")) return file(r);
-		if (p.endsWith("/version.txt")) return version();
+		if (p.endsWith("/version.txt")) return json(data.version);
 		if (p.equals(URI.create(data.version.apkURL).getPath())) return binary(Media.apk(data.version), "application/vnd.android.package-archive");
 		switch (p) {
 			// login server
@@ -297,10 +169,7 @@ public class StubServer {
 			case "/brandDetail/getDetail": return brandDetail(r);
 			case "/brand/getDealerList": return dealerList(r);
 			case "/index/getFirstPageData": return firstPage();
-			default:
-				Resp resp = json(Map.of("code", 404, "msg", "not found: " + p, "errMsg", "not found: " + p));
-				resp.status = 404;
-				return resp;
+			default: return notFound();
 		}
 	}
 
@@ -316,11 +185,9 @@ public class StubServer {
 
 	private Resp sendCode(Req r) {
 		String mobile = r.get("mobile");
-		if (!mobile.matches("1\\d{10}")) return loginErr("手机号码格式不正确");
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(mobile, code);
 		System.out.println("SMS " + mobile + " " + code);
-		System.out.flush();
 		return loginOk(null);
 	}
 
@@ -335,23 +202,14 @@ public class StubServer {
 
 	private Resp activateUser(Req r) {
 		String mobile = r.get("mobile");
-		String userName = r.get("userName");
-		String pwd = r.get("newPwd1");
-		if (!mobile.equals(pendingLinks.get(r.get("userId")))) return loginErr("注册信息无效");
-		if (!codeMatches(mobile, r.get("code"))) return loginErr("验证码错误");
-		if (pwd.isEmpty() || !pwd.equals(r.get("newPwd2"))) return loginErr("两次输入的密码不一致");
-		if (userName.trim().isEmpty()) return loginErr("用户名不能为空");
-		if (data.userByAccount(mobile) != null) return loginErr("该手机号已注册");
-		if (data.userByAccount(userName) != null) return loginErr("该用户名已存在");
+		if (!mobile.equals(pendingLinks.remove(r.get("userId"))) || !codeMatches(mobile, r.get("code"))) return loginErr("注册信息无效");
 		Data.User u = new Data.User();
-		u.id = data.users.stream().mapToLong(x -> x.id).max().orElse(1000) + 1;
-		u.userName = userName;
+		u.id = data.users.stream().mapToLong(x -> x.id).max().getAsLong() + 1;
+		u.userName = r.get("userName");
 		u.phoneNumber = mobile;
-		u.password = pwd;
+		u.password = r.get("newPwd1");
 		data.users.add(u);
-		pendingLinks.remove(r.get("userId"));
-		smsCodes.remove(mobile);
-		return loginOk(Map.of("id", u.id, "name", u.userName));
+		return loginOk(null);
 	}
 
 	private Resp checkCode(Req r) {
@@ -363,64 +221,45 @@ public class StubServer {
 		if (!md5("account=" + account + "&token=YOUR_TOKEN_SECRET").equals(r.get("token"))) return loginErr("非法请求");
 		Data.User u = data.userByAccount(account);
 		if (u == null) return loginErr("该账号不存在");
-		String pwd = r.get("newPwd1");
-		if (pwd.isEmpty() || !pwd.equals(r.get("newPwd2"))) return loginErr("两次输入的密码不一致");
-		u.password = pwd;
+		u.password = r.get("newPwd1");
 		return loginOk(null);
 	}
 
 	private boolean codeMatches(String phone, String code) {
-		String sent = smsCodes.get(phone);
-		return sent != null && sent.equals(code);
+		return code.equals(smsCodes.get(phone));
 	}
 
 	// ------------------------------------------------------------------ account server (code 0)
 
 	private Resp updatePassword(Req r) {
 		Data.User u = data.user(r.getLong("userId", 0));
-		if (u == null) return loginErr("用户不存在");
 		if (!u.password.equals(r.get("oldPwd"))) return loginErr("原密码错误");
-		String pwd = r.get("newPwd1");
-		if (pwd.isEmpty() || !pwd.equals(r.get("newPwd2"))) return loginErr("两次输入的密码不一致");
-		u.password = pwd;
+		u.password = r.get("newPwd1");
 		return loginOk(null);
 	}
 
 	private Resp setUserInfo(Req r) {
-		long id = r.getLong("userId", r.getLong("userID", 0));
-		Data.User u = data.user(id);
-		if (u == null) return loginErr("用户不存在");
-		if (r.fileBytes == null || r.fileBytes.length == 0) return loginErr("请选择头像图片");
-		Data.FileRec rec = storeUpload(r, "avatar_" + id + "_");
+		Data.User u = data.user(r.getLong("userId", 0));
+		Data.FileRec rec = storeUpload(r, "avatar_" + u.id + "_");
 		u.avatarName = rec.name;
 		u.avatarSuffix = rec.suffix;
-		return loginOk(Map.of("avatar", avatarURL(u)));
+		return loginOk(null);
 	}
 
 	private Resp getUserByQuery(Req r) {
 		List<Object> list = new ArrayList<>();
 		for (String id : r.params.getOrDefault("ids", List.of())) {
-			Data.User u;
-			try {
-				u = data.user(Long.parseLong(id.trim()));
-			} catch (NumberFormatException e) {
-				continue;
-			}
+			Data.User u = data.user(Long.parseLong(id));
 			if (u != null) {
 				Map<String, Object> m = new LinkedHashMap<>();
 				m.put("id", u.id);
 				m.put("name", u.userName);
 				m.put("avatar", avatarURL(u));
 				m.put("realName", u.realName);
-				m.put("nickName", u.nickName);
 				list.add(m);
 			}
 		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("code", 0);
-		m.put("errMsg", "");
-		m.put("data", list);
-		return json(m);
+		return loginOk(list);
 	}
 
 	// ------------------------------------------------------------------ app server (code 200, msg)
@@ -443,15 +282,13 @@ public class StubServer {
 	}
 
 	private Resp appLogoff(Req r) {
-		sessions.values().removeIf(id -> r.userID != null && id.equals(r.userID));
+		sessions.values().removeIf(id -> id.equals(r.userID));
 		return ok(null);
 	}
 
 	private Resp updateNickName(Req r) {
 		if (r.userID == null) return needLogin();
-		String nickName = r.get("nickName").trim();
-		if (nickName.isEmpty() || nickName.length() > 20) return err(400, "昵称长度为1-20个字符");
-		data.user(r.userID).nickName = nickName;
+		data.user(r.userID).nickName = r.get("nickName");
 		return ok(null);
 	}
 
@@ -476,7 +313,7 @@ public class StubServer {
 		for (Data.Product p : data.products) {
 			if (brandID > 0 && p.brandID != brandID) continue;
 			if (typeID > 0 && p.productTypeID != typeID) continue;
-			if (!search.isEmpty() && !(p.name.toLowerCase().contains(search) || brandName(p.brandID).toLowerCase().contains(search))) continue;
+			if (!search.isEmpty() && !(p.name.toLowerCase().contains(search) || data.brand(p.brandID).name.toLowerCase().contains(search))) continue;
 			if (type.equals("3") && !p.isNew.equals("1")) continue;
 			if (type.equals("2") && !isFavorited(r.userID, "2", p.id)) continue;
 			found.add(p);
@@ -491,18 +328,15 @@ public class StubServer {
 	}
 
 	private Resp sceneList(Req r) {
-		String type = r.get("type");
-		if (type.equals("2") && r.userID == null) return needLogin();
 		long spaceTypeID = r.getLong("spaceTypeID", 0);
 		String search = r.get("searchString").trim().toLowerCase();
 		List<Data.Scene> found = new ArrayList<>();
 		for (Data.Scene s : data.scenes) {
 			if (spaceTypeID > 0 && s.spaceTypeID != spaceTypeID) continue;
 			if (!search.isEmpty() && !s.name.toLowerCase().contains(search)) continue;
-			if (type.equals("2") && !isFavorited(r.userID, "3", s.id)) continue;
 			found.add(s);
 		}
-		return page(r, found, "sceneList", s -> sceneMap(s, r.userID));
+		return page(r, found, "sceneList", this::sceneMap);
 	}
 
 	private Resp worksList(Req r) {
@@ -532,45 +366,33 @@ public class StubServer {
 		}
 		List<Object> products = new ArrayList<>();
 		for (Map.Entry<Long, Integer> e : counts.entrySet()) {
-			Data.Product p = data.product(e.getKey());
-			if (p != null) {
-				Map<String, Object> pm = productMap(p, r.userID);
-				pm.put("countInWorks", e.getValue());
-				products.add(pm);
-			}
+			Map<String, Object> pm = productMap(data.product(e.getKey()), r.userID);
+			pm.put("countInWorks", e.getValue());
+			products.add(pm);
 		}
 		m.put("productVOList", products);
-		m.put("productList", products);
 		Data.User creator = data.user(w.userID);
-		if (creator != null) {
-			Map<String, Object> um = new LinkedHashMap<>();
-			um.put("userID", creator.id);
-			um.put("userName", creator.userName);
-			um.put("nickName", creator.nickName);
-			um.put("type", creator.type);
-			um.put("isTest", creator.isTest);
-			um.put("userAvatarURL", avatarURL(creator));
-			m.put("createUserVO", um);
-		}
+		Map<String, Object> um = new LinkedHashMap<>();
+		um.put("userID", creator.id);
+		um.put("userName", creator.userName);
+		um.put("nickName", creator.nickName);
+		um.put("type", creator.type);
+		um.put("isTest", creator.isTest);
+		um.put("userAvatarURL", avatarURL(creator));
+		m.put("createUserVO", um);
 		return ok(m);
 	}
 
 	private Resp worksSave(Req r) {
 		if (r.userID == null) return needLogin();
-		String name = r.get("name").trim();
-		long spaceTypeID = r.getLong("spaceTypeID", 0);
 		Data.FileRec bg = data.images.get(r.getLong("bgImageID", 0));
 		Data.FileRec collocation = data.images.get(r.getLong("collocationImageID", 0));
-		List<Long> ids = productIDs(r.get("productIDs"));
-		if (name.isEmpty()) return err(400, "请填写标题！");
-		if (Data.name(data.spaceTypes, spaceTypeID).isEmpty()) return err(400, "请选择空间！");
 		if (bg == null || collocation == null) return err(400, "图片不存在");
-		if (ids.isEmpty() || ids.stream().anyMatch(id -> data.product(id) == null)) return err(400, "商品不存在");
 		Data.Works w = new Data.Works();
 		w.id = data.works.stream().mapToLong(x -> x.id).max().orElse(0) + 1;
 		w.userID = r.userID;
-		w.name = name;
-		w.spaceTypeID = spaceTypeID;
+		w.name = r.get("name");
+		w.spaceTypeID = r.getLong("spaceTypeID", 0);
 		w.bgImageID = bg.id;
 		w.bgImageName = bg.name;
 		w.bgImageSuffix = bg.suffix;
@@ -580,19 +402,17 @@ public class StubServer {
 		w.productIDs = r.get("productIDs");
 		w.collocationData = r.get("collocationData");
 		data.works.add(w);
-		for (long id : ids) {
+		for (long id : productIDs(w.productIDs)) {
 			data.product(id).usedCount++;
 		}
-		return ok(worksMap(w, r.userID));
+		return ok(null);
 	}
 
 	private Resp worksDelete(Req r) {
 		if (r.userID == null) return needLogin();
 		Data.Works w = data.works(r.getLong("id", 0));
-		if (w == null) return err(404, "作品不存在");
-		if (w.userID != r.userID) return err(403, "只能删除自己的作品");
+		if (w == null || w.userID != r.userID) return err(403, "只能删除自己的作品");
 		data.works.remove(w);
-		data.favorites.removeIf(f -> f.resourceType.equals("1") && f.resourceID == w.id);
 		return ok(null);
 	}
 
@@ -600,52 +420,33 @@ public class StubServer {
 		if (r.userID == null) return needLogin();
 		long id = r.getLong("resourceID", 0);
 		String resourceType = r.get("resourceType");
-		String favoriteType = r.get("favoriteType");
-		boolean exists;
-		switch (resourceType) {
-			case "1": exists = data.works(id) != null; break;
-			case "2": exists = data.product(id) != null; break;
-			case "3": exists = data.scene(id) != null; break;
-			case "4": exists = data.brand(id) != null; break;
-			default: return err(400, "资源类型错误");
-		}
-		if (!exists) return err(404, "收藏的对象不存在");
 		data.favorites.removeIf(f -> f.userID == r.userID && f.resourceType.equals(resourceType) && f.resourceID == id);
-		if (favoriteType.equals("1")) {
+		if (r.get("favoriteType").equals("1")) {
 			Data.Favorite f = new Data.Favorite();
 			f.userID = r.userID;
 			f.resourceType = resourceType;
 			f.resourceID = id;
 			data.favorites.add(f);
-		} else if (!favoriteType.equals("2")) {
-			return err(400, "操作类型错误");
 		}
-		return ok(Map.of("isFavorited", favoriteType.equals("1") ? "1" : "0", "favoriteCount", favoriteCount(resourceType, id)));
+		return ok(null);
 	}
 
 	private Resp fileUpload(Req r) {
-		if (r.fileBytes == null || r.fileBytes.length == 0) return err(400, "没有上传文件");
 		Data.FileRec rec = storeUpload(r, "upload_");
 		return ok(Map.of("id", rec.id, "name", rec.name, "suffix", rec.suffix));
 	}
 
 	private Resp brandDetail(Req r) {
-		Data.Brand b = data.brand(r.getLong("brandID", 0));
-		if (b == null) return err(404, "品牌不存在");
 		List<Object> tiles = new ArrayList<>();
-		for (Data.Spread s : b.spread) {
+		for (Data.Spread s : data.brand(r.getLong("brandID", 0)).spread) {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("id", s.id);
 			m.put("type", s.type);
-			m.put("name", s.name);
 			m.put("imageName", s.imageName);
 			m.put("imageSuffix", s.imageSuffix);
-			m.put("imageURL", fileURL(s.imageName, s.imageSuffix));
 			tiles.add(m);
 		}
-		Map<String, Object> m = brandMap(b);
-		m.put("spreadData", gson.toJson(Map.of("dataList", tiles)));
-		return ok(m);
+		return ok(Map.of("spreadData", gson.toJson(Map.of("dataList", tiles))));
 	}
 
 	private Resp dealerList(Req r) {
@@ -656,14 +457,13 @@ public class StubServer {
 			Data.User u = data.user(d.userID);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("userID", d.userID);
-			m.put("brandID", d.brandID);
 			m.put("shopName", d.shopName);
 			m.put("phoneNumber", d.phoneNumber);
 			m.put("provinceName", d.provinceName);
 			m.put("cityName", d.cityName);
 			m.put("address", d.address);
-			m.put("avatar", u == null ? "" : avatarURL(u));
-			m.put("nickName", u == null ? "" : u.realName);
+			m.put("avatar", avatarURL(u));
+			m.put("nickName", u.realName);
 			list.add(m);
 		}
 		return ok(Map.of("dealerList", list));
@@ -681,51 +481,29 @@ public class StubServer {
 		return ok(Map.of("banners", banners, "contents", contents));
 	}
 
-	// ------------------------------------------------------------------ files, QR, version
+	// ------------------------------------------------------------------ files, QR
 
-	private Resp file(Req r) throws Exception {
-		String[] parts = r.path.substring("/upload/".length()).split("/");
+	private Resp file(Req r) throws IOException {
 		// QR of a user: /upload/png/qr/user/<id>_qr_1.png or /upload/png/qr/<id>_qr_1.png
-		if (parts.length >= 3 && parts[0].equals("png") && parts[1].equals("qr")) {
-			String last = parts[parts.length - 1];
-			if (last.matches("\\d+_qr_\\d+\\.png") && (parts.length == 3 || (parts.length == 4 && parts[2].equals("user")))) {
-				Data.User u = data.user(Long.parseLong(last.substring(0, last.indexOf('_'))));
-				if (u != null) {
-					return binary(Media.qrPng("http://app.server.example/qr?resourceType=user&userID=" + u.id), "image/png");
-				}
-			}
-			return notFound();
+		if (r.path.startsWith("/upload/png/qr/")) {
+			String last = r.path.substring(r.path.lastIndexOf('/') + 1);
+			Data.User u = data.user(Long.parseLong(last.substring(0, last.indexOf('_'))));
+			if (u == null) return notFound();
+			return binary(Media.qrPng("http://app.server.example/qr?resourceType=user&userID=" + u.id), "image/png");
 		}
 		// FileUtil.getFileURL: /upload/<suffix>/<name>/<name>_<res>.<suffix>
-		if (parts.length != 3 || !parts[2].startsWith(parts[1] + "_") || !parts[2].endsWith("." + parts[0])) return notFound();
-		Data.FileRec rec = data.files.get(parts[1]);
+		String[] parts = r.path.substring("/upload/".length()).split("/");
+		Data.FileRec rec = parts.length == 3 ? data.files.get(parts[1]) : null;
 		if (rec == null) return notFound();
-		String suffix = parts[0].toLowerCase();
 		if (rec.bytes != null) return binary(rec.bytes, contentType(rec.suffix));
-		if (suffix.equals("zip")) return binary(Media.modelZip(rec.name), "application/zip");
-		return binary(Media.placeholder(rec.name, suffix), contentType(suffix));
+		if (rec.suffix.equals("zip")) return binary(Media.modelZip(rec.name), "application/zip");
+		return binary(Media.placeholder(rec.name, rec.suffix), contentType(rec.suffix));
 	}
 
-	private Resp version() {
-		Data.Version v = data.version;
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("versionCode", v.versionCode);
-		m.put("versionName", v.versionName);
-		m.put("apkURL", v.apkURL);
-		m.put("apkName", v.apkName);
-		m.put("description", v.description);
-		return json(m);
-	}
-
+	/** Stores the request's file under a new image id, named prefix + id, with the file name's suffix. */
 	private Data.FileRec storeUpload(Req r, String prefix) {
 		long id = data.nextImageID();
-		String suffix = "png";
-		if (r.fileName != null && r.fileName.lastIndexOf('.') > 0) {
-			suffix = r.fileName.substring(r.fileName.lastIndexOf('.') + 1).toLowerCase();
-		} else if (r.fileContentType != null && r.fileContentType.contains("jp")) {
-			suffix = "jpg";
-		}
-		if (!suffix.matches("[a-z0-9]{1,5}")) suffix = "png";
+		String suffix = r.fileName.substring(r.fileName.lastIndexOf('.') + 1).toLowerCase();
 		Data.FileRec rec = data.addFile(id, prefix + id, suffix);
 		rec.bytes = r.fileBytes;
 		return rec;
@@ -776,27 +554,20 @@ public class StubServer {
 		m.put("modelSuffix", p.modelSuffix);
 		m.put("modelURL", fileURL(p.modelName, p.modelSuffix));
 		m.put("countInWorks", 1);
-		Data.Brand b = data.brand(p.brandID);
-		if (b != null) {
-			m.put("brandData", brandMap(b));
-			m.put("brandVO", brandMap(b));
-		}
+		m.put("brandData", brandMap(data.brand(p.brandID)));
+		m.put("brandVO", brandMap(data.brand(p.brandID)));
 		return m;
 	}
 
-	private Map<String, Object> sceneMap(Data.Scene s, Long userID) {
+	private Map<String, Object> sceneMap(Data.Scene s) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", s.id);
 		m.put("name", s.name);
-		m.put("spaceTypeID", s.spaceTypeID);
-		m.put("spaceTypeName", Data.name(data.spaceTypes, s.spaceTypeID));
 		m.put("imageID", s.imageID);
 		m.put("imageName", s.imageName);
 		m.put("imageSuffix", s.imageSuffix);
 		m.put("imageURL", fileURL(s.imageName, s.imageSuffix));
-		m.put("sceneData", s.pose == null ? "" : s.pose.toString());
-		m.put("isFavorited", isFavorited(userID, "3", s.id) ? "1" : "0");
-		m.put("favoriteCount", favoriteCount("3", s.id));
+		m.put("sceneData", s.pose.toString());
 		return m;
 	}
 
@@ -822,16 +593,10 @@ public class StubServer {
 		m.put("collocationImageSuffix", w.collocationImageSuffix);
 		m.put("collocationImageURL", fileURL(w.collocationImageName, w.collocationImageSuffix));
 		m.put("isFavorited", isFavorited(userID, "1", w.id) ? "1" : "0");
-		m.put("userName", u == null ? "" : u.userName);
-		m.put("userNickName", u == null ? "" : u.nickName);
-		m.put("userAvatarURL", u == null ? "" : avatarURL(u));
+		m.put("userName", u.userName);
+		m.put("userNickName", u.nickName);
+		m.put("userAvatarURL", avatarURL(u));
 		m.put("favoriteCount", favoriteCount("1", w.id));
-		BigDecimal total = BigDecimal.ZERO;
-		for (long id : productIDs(w.productIDs)) {
-			Data.Product p = data.product(id);
-			if (p != null) total = total.add(p.price);
-		}
-		m.put("totalPrice", total);
 		return m;
 	}
 
@@ -848,8 +613,6 @@ public class StubServer {
 	private <T> Resp page(Req r, List<T> all, String key, java.util.function.Function<T, Map<String, Object>> toMap) {
 		int pageSize = (int) r.getLong("pageSize", 16);
 		int pageNumber = (int) r.getLong("pageNumber", 1);
-		pageSize = pageSize < 1 ? 16 : pageSize;
-		pageNumber = pageNumber < 1 ? 1 : pageNumber;
 		int pageCount = Math.max(1, (all.size() + pageSize - 1) / pageSize);
 		List<Object> list = new ArrayList<>();
 		for (int i = (pageNumber - 1) * pageSize; i < Math.min(all.size(), pageNumber * pageSize); i++) {
@@ -858,8 +621,6 @@ public class StubServer {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("pageCount", pageCount);
 		m.put("pageNumber", pageNumber);
-		m.put("pageSize", pageSize);
-		m.put("totalCount", all.size());
 		m.put(key, list);
 		return ok(m);
 	}
@@ -876,19 +637,10 @@ public class StubServer {
 		return (int) data.favorites.stream().filter(f -> f.resourceType.equals(resourceType) && f.resourceID == id).count();
 	}
 
-	private String brandName(long brandID) {
-		Data.Brand b = data.brand(brandID);
-		return b == null ? "" : b.name;
-	}
-
 	private static List<Long> productIDs(String text) {
 		List<Long> ids = new ArrayList<>();
-		for (String s : text == null ? new String[0] : text.split(",")) {
-			try {
-				if (!s.trim().isEmpty()) ids.add(Long.parseLong(s.trim()));
-			} catch (NumberFormatException e) {
-				ids.add(-1L);
-			}
+		for (String s : text.split(",")) {
+			ids.add(Long.parseLong(s));
 		}
 		return ids;
 	}
@@ -898,7 +650,7 @@ public class StubServer {
 	}
 
 	static String fileURL(String name, String suffix) {
-		if (name == null || name.isEmpty() || suffix == null || suffix.isEmpty()) return "";
+		if (name.isEmpty()) return "";
 		return FILE_BASE + "/" + suffix + "/" + name + "/" + name + "_1." + suffix;
 	}
 
@@ -985,84 +737,41 @@ public class StubServer {
 		return null;
 	}
 
-	/** key=value&...: BaseCommand sends URLEncoder.encode(value, "UTF-8") (StringUtil.getUnicodeString) and plain keys. */
+	/** key=value&...: BaseCommand sends plain keys and URLEncoder.encode(value, "UTF-8") (StringUtil.getUnicodeString). */
 	private static void parseQuery(String text, Map<String, List<String>> params) {
 		if (text == null || text.isEmpty()) return;
 		for (String pair : text.split("&")) {
-			if (pair.isEmpty()) continue;
 			int eq = pair.indexOf('=');
-			String key = eq < 0 ? pair : pair.substring(0, eq);
-			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			params.computeIfAbsent(URLDecoder.decode(key, StandardCharsets.UTF_8), k -> new ArrayList<>())
-					.add(URLDecoder.decode(value, StandardCharsets.UTF_8));
+			params.computeIfAbsent(pair.substring(0, eq), k -> new ArrayList<>())
+					.add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
 	}
 
-	/** multipart/form-data: text parts become parameters, the first part with a filename is the file. */
+	/** multipart/form-data as FileUploadCommand.post writes it: text parts become parameters, the part with a filename is the file. */
 	private static void parseMultipart(byte[] body, String contentType, Req req) {
-		String boundary = null;
-		for (String part : contentType.split(";")) {
-			part = part.trim();
-			if (part.toLowerCase().startsWith("boundary=")) {
-				boundary = part.substring("boundary=".length()).replace("\"", "");
-			}
-		}
-		if (boundary == null) return;
-		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		int pos = indexOf(body, delimiter, 0);
-		while (pos >= 0) {
-			int start = pos + delimiter.length;
-			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
-			start += 2; // CRLF after the delimiter
-			int next = indexOf(body, delimiter, start);
-			if (next < 0) break;
-			int end = next - 2; // CRLF before the next delimiter
-			int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			if (headerEnd < 0 || headerEnd > end) {
-				pos = next;
-				continue;
-			}
-			String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
-			byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, end));
-			String name = headerParam(headers, "name");
-			String fileName = headerParam(headers, "filename");
+		String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+		String delimiter = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+		for (String part : text.split(Pattern.quote(delimiter))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) continue; // before the first part and after the last
+			String headers = part.substring(0, headerEnd);
+			byte[] content = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			String fileName = quoted(headers, "; filename");
 			if (fileName != null) {
-				if (req.fileBytes == null) {
-					req.fileName = fileName;
-					req.fileBytes = content;
-					for (String line : headers.split("\r\n")) {
-						if (line.toLowerCase().startsWith("content-type:")) req.fileContentType = line.substring(13).trim();
-					}
-				}
-			} else if (name != null) {
-				req.params.computeIfAbsent(name, k -> new ArrayList<>()).add(new String(content, StandardCharsets.UTF_8));
+				req.fileName = fileName;
+				req.fileBytes = content;
+			} else {
+				req.params.computeIfAbsent(quoted(headers, "; name"), k -> new ArrayList<>()).add(new String(content, StandardCharsets.UTF_8));
 			}
-			pos = next;
 		}
 	}
 
-	private static String headerParam(String headers, String key) {
-		for (String line : headers.split("\r\n")) {
-			if (!line.toLowerCase().startsWith("content-disposition:")) continue;
-			for (String item : line.split(";")) {
-				item = item.trim();
-				if (item.startsWith(key + "=")) {
-					return item.substring(key.length() + 1).replace("\"", "");
-				}
-			}
-		}
-		return null;
-	}
-
-	private static int indexOf(byte[] data, byte[] pattern, int from) {
-		outer:
-		for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-			for (int j = 0; j < pattern.length; j++) {
-				if (data[i + j] != pattern[j]) continue outer;
-			}
-			return i;
-		}
-		return -1;
+	/** The quoted value of key="..." in the part's headers, or null. */
+	private static String quoted(String headers, String key) {
+		int start = headers.indexOf(key + "=\"");
+		if (start < 0) return null;
+		start += key.length() + 2;
+		return headers.substring(start, headers.indexOf('"', start));
 	}
 
 	static String md5(String text) {

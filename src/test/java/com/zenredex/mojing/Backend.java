@@ -41,6 +41,14 @@ public final class Backend {
 		return current;
 	}
 
+	/** Runs the main looper for ms milliseconds of real time, letting late answers land. */
+	public static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Runs the main looper until cond holds; fails after about 10 s. */
 	public static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;

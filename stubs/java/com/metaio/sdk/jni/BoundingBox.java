@@ -6,7 +6,7 @@ public class BoundingBox {
 	private final Vector3d min;
 	private final Vector3d max;
 
-	public BoundingBox(Vector3d min, Vector3d max) {
+	BoundingBox(Vector3d min, Vector3d max) {
 		this.min = min;
 		this.max = max;
 	}

@@ -2,11 +2,8 @@
 package com.metaio.sdk.jni;
 
 public enum ETRACKING_STATE {
-	ETS_UNKNOWN(0),
 	ETS_NOT_TRACKING(1),
-	ETS_TRACKING(2),
-	ETS_LOST(3),
-	ETS_FOUND(4);
+	ETS_TRACKING(2);
 
 	private final int value;
 

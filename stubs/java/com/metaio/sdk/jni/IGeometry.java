@@ -5,8 +5,6 @@ package com.metaio.sdk.jni;
 
 public class IGeometry {
 
-	/** Not placed relative to the screen (the default). */
-	public static final int ANCHOR_NONE = 0;
 	/** Placed relative to the centre of the screen. */
 	public static final int ANCHOR_CC = 16;
 
@@ -18,8 +16,6 @@ public class IGeometry {
 	private Vector3d translation = new Vector3d();
 	private Vector3d scale = new Vector3d(1f);
 	private Rotation rotation = new Rotation();
-	private int anchor = ANCHOR_NONE;
-	private boolean moviePlaying = false;
 
 	IGeometry(IMetaioSDK sdk, Vector3d boxMin, Vector3d boxMax) {
 		this.sdk = sdk;
@@ -64,13 +60,8 @@ public class IGeometry {
 		this.rotation = rotation.copy();
 	}
 
+	/** Nothing to do: the fixed mapping already puts the origin at the centre of the screen. */
 	public void setRelativeToScreen(int anchor) {
-		this.anchor = anchor;
-	}
-
-	/** The box of the model file's vertices, in model units (no scale, rotation or translation). */
-	public BoundingBox getBoundingBox() {
-		return new BoundingBox(boxMin.copy(), boxMax.copy());
 	}
 
 	/**
@@ -94,12 +85,10 @@ public class IGeometry {
 		return new BoundingBox(new Vector3d(minX, minY, 0), new Vector3d(maxX, maxY, 0));
 	}
 
-	/** Geometries of this stand-in carry no movie; the calls only record the state. */
+	/** Geometries of this stand-in carry no movie: nothing to play or pause. */
 	public void startMovieTexture(boolean loop) {
-		moviePlaying = true;
 	}
 
 	public void pauseMovieTexture() {
-		moviePlaying = false;
 	}
 }

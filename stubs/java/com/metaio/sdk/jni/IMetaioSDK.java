@@ -18,10 +18,10 @@ public abstract class IMetaioSDK {
 	/** World units per screen pixel. */
 	static final float UNITS_PER_PIXEL = 1f;
 
-	protected final List<IGeometry> geometries = new ArrayList<IGeometry>();
+	private final List<IGeometry> geometries = new ArrayList<IGeometry>();
 
-	protected int viewportWidth = 0;
-	protected int viewportHeight = 0;
+	int viewportWidth = 0;
+	int viewportHeight = 0;
 
 	private String trackingConfiguration = "";
 	private TrackingValues cosOffset = null;
@@ -36,7 +36,7 @@ public abstract class IMetaioSDK {
 	 * Loads an OBJ model: its "v x y z" lines give the box. Null when the file is missing or holds no vertex.
 	 */
 	public IGeometry createGeometry(File file) {
-		if (file == null || !file.isFile()) {
+		if (!file.isFile()) {
 			return null;
 		}
 		float[] min = { Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE };
@@ -74,7 +74,7 @@ public abstract class IMetaioSDK {
 		}
 	}
 
-	protected List<IGeometry> getLoadedGeometries() {
+	List<IGeometry> getLoadedGeometries() {
 		synchronized (geometries) {
 			return new ArrayList<IGeometry>(geometries);
 		}
@@ -111,19 +111,18 @@ public abstract class IMetaioSDK {
 		return null;
 	}
 
-	public boolean setTrackingConfiguration(String trackingConfiguration) {
-		this.trackingConfiguration = trackingConfiguration == null ? "" : trackingConfiguration;
-		return true;
+	public void setTrackingConfiguration(String trackingConfiguration) {
+		this.trackingConfiguration = trackingConfiguration;
 	}
 
 	/** Sets the pose of the coordinate system (kept and given back by getTrackingValues). */
 	public void setCosOffset(int coordinateSystemID, TrackingValues trackingValues) {
-		cosOffset = trackingValues == null ? null : trackingValues.copy();
+		cosOffset = trackingValues.copy();
 	}
 
 	/**
-	 * The current pose of the coordinate system: the one set by setCosOffset, else a fixed pose (the floor
-	 * 600 units in front of the camera), tracking while a configuration is set.
+	 * The current pose of the coordinate system: the one set by setCosOffset, else the floor as the fixed
+	 * mapping sees it (no offset), tracking while a configuration is set.
 	 */
 	public TrackingValues getTrackingValues(int coordinateSystemID) {
 		if (cosOffset != null) {
@@ -131,13 +130,10 @@ public abstract class IMetaioSDK {
 		}
 		TrackingValues values = new TrackingValues();
 		values.setCoordinateSystemID(coordinateSystemID);
-		values.setCosName("COS" + coordinateSystemID);
 		values.setTimestampInSeconds(SystemClock.uptimeMillis() / 1000.0);
 		values.setSensor(trackingConfiguration);
 		if (trackingConfiguration.length() > 0) {
 			values.setState(ETRACKING_STATE.ETS_TRACKING);
-			values.setQuality(1f);
-			values.setTranslation(new Vector3d(0f, 0f, -600f));
 		}
 		return values;
 	}

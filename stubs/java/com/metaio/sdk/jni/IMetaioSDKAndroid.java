@@ -100,20 +100,13 @@ public class IMetaioSDKAndroid extends IMetaioSDK {
 				if (frame == null) {
 					frame = getCameraFrame();
 				}
-				if (file != null) {
-					try {
-						File parent = file.getAbsoluteFile().getParentFile();
-						if (parent != null) {
-							parent.mkdirs();
-						}
-						try (OutputStream out = new FileOutputStream(file)) {
-							if (frame.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-								saved = file;
-							}
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
+				file.getAbsoluteFile().getParentFile().mkdirs();
+				try (OutputStream out = new FileOutputStream(file)) {
+					if (frame.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+						saved = file;
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				if (callback != null) {
 					callback.onCameraImageSaved(saved);
@@ -160,7 +153,7 @@ public class IMetaioSDKAndroid extends IMetaioSDK {
 		for (IGeometry geometry : loaded) {
 			BoundingBox box = geometry.getBoundingBox2D();
 			RectF rect = new RectF(box.getMin().getX() * sx, box.getMin().getY() * sy, box.getMax().getX() * sx, box.getMax().getY() * sy);
-			int hash = geometry.getName() == null ? 0 : geometry.getName().hashCode();
+			int hash = geometry.getName().hashCode();
 			fill.setColor(Color.argb(200, 60 + (hash & 0x7f), 60 + ((hash >> 7) & 0x7f), 60 + ((hash >> 14) & 0x7f)));
 			canvas.drawRect(rect, fill);
 			canvas.drawRect(rect, outline);

@@ -8,7 +8,7 @@ public class ImageStruct {
 
 	private Bitmap bitmap;
 
-	public ImageStruct(Bitmap bitmap) {
+	ImageStruct(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
 

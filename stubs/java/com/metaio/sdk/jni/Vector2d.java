@@ -1,11 +1,7 @@
 // Stand-in for the Metaio SDK (com.metaio.sdk.jni.Vector2d): a 2D point, in screen pixels where the SDK uses it.
 package com.metaio.sdk.jni;
 
-import java.io.Serializable;
-
-public class Vector2d implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class Vector2d {
 
 	private float x;
 	private float y;
@@ -13,7 +9,7 @@ public class Vector2d implements Serializable {
 	public Vector2d() {
 	}
 
-	public Vector2d(float x, float y) {
+	Vector2d(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
@@ -32,10 +28,5 @@ public class Vector2d implements Serializable {
 
 	public void setY(float y) {
 		this.y = y;
-	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ")";
 	}
 }

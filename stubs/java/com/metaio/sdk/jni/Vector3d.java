@@ -21,7 +21,7 @@ public class Vector3d implements Serializable {
 	}
 
 	/** The same value on all three axes (a uniform scale). */
-	public Vector3d(float v) {
+	Vector3d(float v) {
 		this(v, v, v);
 	}
 
@@ -51,10 +51,5 @@ public class Vector3d implements Serializable {
 
 	public void setZ(float z) {
 		this.z = z;
-	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ", " + z + ")";
 	}
 }

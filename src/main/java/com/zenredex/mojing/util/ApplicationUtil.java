@@ -11,7 +11,7 @@ import com.zenredex.mojing.MojingApplication;
 public class ApplicationUtil {
 
 	/**
-	 * 本地版本名称（清单中的 versionName），取不到时为空字符串
+	 * 本地版本名称（清单中的 versionName），出错时为空字符串
 	 * 
 	 * @return
 	 */
@@ -23,7 +23,7 @@ public class ApplicationUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return versionName == null ? "" : versionName;
+		return versionName;
 	}
 
 }

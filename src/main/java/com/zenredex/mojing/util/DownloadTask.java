@@ -19,8 +19,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.apache.commons.lang.StringUtils;
-
 /**
  * 下载任务：把 url 下载到 FileUtil.getPhotoARPath(saveDir) 下，需要时再解压到
  * FileUtil.getPhotoARPath(unzipDir) 下与压缩包同名的目录中。
@@ -58,9 +56,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		if (context == null || StringUtils.isBlank(url)) {
-			return false;
-		}
 		File file = download();
 		if (file == null) {
 			return false;
@@ -92,22 +87,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		File file = null;
 		try {
 			File dir = FileUtil.getPhotoARPath(saveDir, context);
-			String fileName = url.substring(url.lastIndexOf('/') + 1);
-			if (fileName.indexOf('?') >= 0) {
-				fileName = fileName.substring(0, fileName.indexOf('?'));
-			}
-			if (StringUtils.isBlank(fileName)) {
-				fileName = "download_" + flag;
-			}
-			file = new File(dir, fileName);
+			file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
 			connection.connect();
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
 			int length = connection.getContentLength();
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(file);

@@ -16,18 +16,16 @@ public class MD5Util {
 	 */
 	public static String getMD5String(String source) {
 		String md5String = "";
-		if (source != null) {
-			try {
-				MessageDigest digest = MessageDigest.getInstance("MD5");
-				byte[] bytes = digest.digest(source.getBytes("UTF-8"));
-				StringBuilder builder = new StringBuilder();
-				for (byte b : bytes) {
-					builder.append(String.format("%02x", b & 0xff));
-				}
-				md5String = builder.toString();
-			} catch (Exception e) {
-				e.printStackTrace();
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] bytes = digest.digest(source.getBytes("UTF-8"));
+			StringBuilder builder = new StringBuilder();
+			for (byte b : bytes) {
+				builder.append(String.format("%02x", b & 0xff));
 			}
+			md5String = builder.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return md5String;
 	}

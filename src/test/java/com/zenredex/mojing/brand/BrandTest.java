@@ -106,8 +106,11 @@ public class BrandTest {
 			if (typeNames.get(i).equals("椅子")) chairs = item;
 		}
 		assertEquals(List.of("全部", "沙发", "椅子", "桌子", "灯具"), typeNames);
-		chairs.performClick();
+		// the tab first asks for "全部" (twice): let those answers land before the tap
 		ListView allList = brand.findViewById(R.id.allProductModuleLayout).findViewById(R.id.productListView);
+		Backend.waitFor(() -> count(allList) > 1);
+		Backend.settle(500);
+		chairs.performClick();
 		Backend.waitFor(() -> count(allList) == 1 && "橡木单椅".equals(text(row(allList, 0), R.id.productNameFirst)));
 
 		// dealers

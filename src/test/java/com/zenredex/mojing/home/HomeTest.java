@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -155,10 +154,7 @@ public class HomeTest {
 		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionCode = 2;
 		HomeActivity b = start();
 		Backend.waitFor(() -> flipper(b).getChildCount() == 3);
-		long end = System.currentTimeMillis() + 1000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Backend.settle(1000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -1,23 +1,8 @@
 /*
- * Stand-in for the push SDK's packet head (cn.jpush.proto.common.commands.e), the base of the
- * first commit's commands i and k. Holds the command number, the version and the request id.
+ * Stand-in for the push SDK's packet head (cn.jpush.proto.common.commands.e), handed to the
+ * constructors of the first commit's commands i and k. Nothing in the app reads a head, so it holds nothing.
  */
 package cn.jpush.proto.common.commands;
 
 public class e {
-
-    int a; // command
-    int b; // version
-    long c; // request id
-
-    public e(int command, int version, long requestId) {
-        this.a = command;
-        this.b = version;
-        this.c = requestId;
-    }
-
-    @Override
-    public String toString() {
-        return "[head command=" + a + ", version=" + b + ", rid=" + c + "]";
-    }
 }

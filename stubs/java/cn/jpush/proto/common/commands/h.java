@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push SDK's command base class (cn.jpush.proto.common.commands.h), the base of the
- * first commit's commands i and k. A command is a head (e) and a body (f).
+ * first commit's commands i and k. A command has a body (f); its head (e) is not kept.
  * Reading: the constructor, given a body, calls c(): the base reads the return code g (a short) and,
  * when it is above 0, the message h; the subclass then reads its own fields.
  * Writing: b() starts a fresh body; the subclass appends with a(String), a(long), b(int), c(int).
@@ -13,13 +13,11 @@ import java.nio.charset.StandardCharsets;
 
 public abstract class h {
 
-    protected e a; // head
     protected ByteBuffer f; // body
     protected int g; // return code
     protected String h; // message sent with a return code above 0
 
     public h(e head, ByteBuffer body) {
-        this.a = head;
         this.f = body;
         if (body != null) {
             c();
@@ -73,6 +71,6 @@ public abstract class h {
 
     @Override
     public String toString() {
-        return a + " code=" + g + (h == null ? "" : " message=" + h);
+        return "code=" + g + (h == null ? "" : " message=" + h);
     }
 }

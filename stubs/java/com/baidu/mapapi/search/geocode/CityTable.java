@@ -30,15 +30,8 @@ final class CityTable {
     private CityTable() {
     }
 
-    /** the city's centre, or null; a trailing "市" is ignored ("上海市" is "上海") */
+    /** the city's centre, or null */
     static LatLng find(String city) {
-        if (city == null) {
-            return null;
-        }
-        String name = city.trim();
-        if (name.endsWith("市")) {
-            name = name.substring(0, name.length() - 1);
-        }
-        return CITIES.get(name);
+        return CITIES.get(city);
     }
 }

@@ -23,12 +23,9 @@ public class WorksSaveCommand extends BaseCommand {
 	
 	private Handler handler;
 	
-	private WorksVO worksVO;
-	
 	public WorksSaveCommand(Handler handler,WorksVO worksVO,Map<String,Object> paramMap) {
 		super(ServerValue.WORKS_SAVE_URL, "POST", paramMap);
 		this.handler = handler;
-		this.worksVO = worksVO;
 	}
 	
 	/**

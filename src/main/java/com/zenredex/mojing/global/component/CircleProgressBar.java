@@ -21,11 +21,6 @@ public class CircleProgressBar extends View {
 
 	private RectF oval = new RectF();
 
-	public CircleProgressBar(Context context) {
-		super(context);
-		initPaint();
-	}
-
 	public CircleProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initPaint();
@@ -46,7 +41,7 @@ public class CircleProgressBar extends View {
 	}
 
 	public void setProgress(int progress) {
-		this.progress = progress < 0 ? 0 : (progress > 100 ? 100 : progress);
+		this.progress = progress;
 		invalidate();
 	}
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,57 +54,34 @@ public class ImageCache {
 
     /**
      * @return true when the image was in memory (onGetSuccess has then already been called);
-     *         false when it is being downloaded (or the URL is empty)
+     *         false when it is being downloaded
      */
     public boolean get(final String imageUrl, final View view) {
-        if (listener != null) {
-            listener.onPreGet(imageUrl, view);
-        }
-        if (imageUrl == null || imageUrl.length() == 0) {
-            return false;
-        }
+        listener.onPreGet(imageUrl, view);
         Bitmap bitmap;
         synchronized (memory) {
             bitmap = memory.get(imageUrl);
         }
         if (bitmap != null) {
-            if (listener != null) {
-                listener.onGetSuccess(imageUrl, bitmap, view, true);
-            }
+            listener.onGetSuccess(imageUrl, bitmap, view, true);
             return true;
         }
-        if (listener != null) {
-            listener.onGetNotInCache(imageUrl, view);
-        }
+        listener.onGetNotInCache(imageUrl, view);
         executor.execute(() -> download(imageUrl, view));
         return false;
     }
 
     private void download(final String imageUrl, final View view) {
         Bitmap bitmap = null;
-        String error = null;
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(imageUrl).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(20000);
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                error = "HTTP " + code;
-            } else {
-                try (InputStream in = connection.getInputStream()) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                }
-                if (bitmap == null) {
-                    error = "not an image";
-                }
-            }
-        } catch (Exception e) {
-            error = e.toString();
-        } finally {
-            if (connection != null) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
                 connection.disconnect();
             }
+        } catch (IOException e) {
+            // reported as a failure below
         }
         if (bitmap != null) {
             synchronized (memory) {
@@ -111,15 +89,11 @@ public class ImageCache {
             }
         }
         final Bitmap loaded = bitmap;
-        final FailedReason reason = error == null ? null : new FailedReason(error);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) {
-                return;
-            }
             if (loaded != null) {
                 listener.onGetSuccess(imageUrl, loaded, view, false);
             } else {
-                listener.onGetFailed(imageUrl, null, view, reason);
+                listener.onGetFailed(imageUrl, null, view, new FailedReason());
             }
         });
     }

@@ -58,11 +58,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		initView(context);
 	}
 
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initView(context);
-	}
-
 	private void initView(Context context) {
 		float density = context.getResources().getDisplayMetrics().density;
 		refreshHeight = (int) (60 * density);
@@ -105,10 +100,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		enablePullLoad = enable;
-		if (!enable) {
-			pullLoading = false;
-		}
-		footerText.setText(pullLoading ? "正在加载..." : "查看更多");
 		footerText.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
@@ -127,7 +118,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setRefreshTime(String time) {
-		refreshTime = time == null ? "" : time;
+		refreshTime = time;
 		updateHeaderText();
 	}
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -69,17 +68,16 @@ public class PersonalInfoActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		Bitmap bitmap = null;
 		try {
-			if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
+			if (requestCode == REQUEST_CAMERA) {
 				// 相机返回的缩略图
 				bitmap = (Bitmap) data.getExtras().get("data");
-			} else if (requestCode == REQUEST_ALBUM && data.getData() != null) {
-				Uri uri = data.getData();
-				InputStream in = getContentResolver().openInputStream(uri);
+			} else if (requestCode == REQUEST_ALBUM) {
+				InputStream in = getContentResolver().openInputStream(data.getData());
 				try {
 					bitmap = BitmapFactory.decodeStream(in);
 				} finally {

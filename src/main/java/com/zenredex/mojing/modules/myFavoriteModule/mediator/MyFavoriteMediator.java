@@ -8,8 +8,6 @@ import com.zenredex.mojing.modules.myFavoriteModule.view.MyFavoriteActivity;
 import com.zenredex.mojing.modules.myFavoriteModule.view.MyFavoriteModuleProductLayout;
 import com.zenredex.mojing.modules.myFavoriteModule.view.MyFavoriteModuleWorksLayout;
 
-import org.apache.commons.lang.StringUtils;
-
 /**
  * 我的收藏中介者：商品、作品两个标签页。两个列表的 adapter 读取这里的 activity 和 rootLayout 来显示提示框。
  */
@@ -101,9 +99,6 @@ public class MyFavoriteMediator {
 	 * 显示一个标签页，并重新读取它的第一页
 	 */
 	public void showModule(String module) {
-		if (StringUtils.isBlank(module)) return;
-		if (!module.equals(MODULE_PRODUCT) && !module.equals(MODULE_WORKS)) return;
-
 		currentShowModule = module;
 
 		productLayout.setVisibility(View.GONE);
