@@ -22,7 +22,7 @@ public class XListViewTest {
 
 	@Test
 	public void pullDownRefreshesAndFooterLoadsMoreOncePerStop() {
-		XListView list = new XListView(RuntimeEnvironment.getApplication());
+		XListView list = new XListView(RuntimeEnvironment.getApplication(), null);
 		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
 				android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
 		list.setXListViewListener(new XListView.IXListViewListener() {

@@ -24,9 +24,6 @@ public class DealerVO implements Serializable {
 	public String getShopName() {
 		return shopName;
 	}
-	public void setShopName(String shopName) {
-		this.shopName = shopName;
-	}
 	public String getPhoneNumber() {
 		return phoneNumber;
 	}
@@ -36,20 +33,11 @@ public class DealerVO implements Serializable {
 	public String getProvinceName() {
 		return provinceName;
 	}
-	public void setProvinceName(String provinceName) {
-		this.provinceName = provinceName;
-	}
 	public String getCityName() {
 		return cityName;
 	}
-	public void setCityName(String cityName) {
-		this.cityName = cityName;
-	}
 	public String getAddress() {
 		return address;
-	}
-	public void setAddress(String address) {
-		this.address = address;
 	}
 	public String getAvatar() {
 		return avatar;

@@ -51,9 +51,6 @@ public class UserVO implements Serializable {
 	public void setType(String type) {
 		this.type = type;
 	}
-	public String getIsTest() {
-		return isTest;
-	}
 	public void setIsTest(String isTest) {
 		this.isTest = isTest;
 	}

@@ -19,9 +19,6 @@ public class UpdateVersionVO implements Serializable {
 	public void setVersionCode(int versionCode) {
 		this.versionCode = versionCode;
 	}
-	public String getVersionName() {
-		return versionName;
-	}
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
 	}

@@ -48,11 +48,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private float lastY = -1;
 	private int scrollState = SCROLL_STATE_IDLE;
 
-	public XListView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);

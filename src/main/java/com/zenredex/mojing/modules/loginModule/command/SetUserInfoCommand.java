@@ -27,10 +27,6 @@ public class SetUserInfoCommand {
     }
 
     public void execute() {
-        if (GlobalValue.userVO == null) {
-            sendMessage();
-            return;
-        }
         final long userId = GlobalValue.userVO.getUserID();
         Thread thread = new Thread(new Runnable() {
 
