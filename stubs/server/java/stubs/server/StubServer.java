@@ -3,8 +3,9 @@
  * account server, the app's own server (catalogue, works, favourites, uploads, first page feed),
  * the file server (images, models), the QR image server and the update server (version.txt, APK).
  * ONE small HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
- * http.proxyPort): it routes on the request path and does the real work on in-memory state seeded
- * from stubs/server/seed.json; each answer holds the keys the app's commands and VOs read.
+ * http.proxyPort): it routes on the Host header and the request path (each route answers only for
+ * the host that owns it, else 404) and does the real work on in-memory state seeded from
+ * stubs/server/seed.json; each answer holds the keys the app's commands and VOs read.
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=stubs.server.StubServer
  *            -Dexec.classpathScope=test -Dexec.args=8080
  */
@@ -33,7 +34,15 @@ import java.util.regex.Pattern;
 
 public class StubServer {
 
-	static final String FILE_BASE = "http://app.server.example/upload";
+	// the hosts of global/core/ServerValue (and of the QR image URLs PersonalInfoMediator/QRMediator build)
+	static final String APP = "app.server.example";
+	static final String LOGIN = "login.server.example";
+	static final String ACCOUNT = "account.server.example";
+	static final String API = "api.server.example";
+	static final String UPDATE = "update.server.example";
+	static final String QR = "qr-images.example";
+
+	static final String FILE_BASE = "http://" + APP + "/upload";
 	static final String SESSION_COOKIE = "JSESSIONID";
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -78,8 +87,9 @@ public class StubServer {
 
 	// ------------------------------------------------------------------ request handling
 
-	/** One request: its path, parameters (query, form or multipart text parts), an uploaded file, the session user. */
+	/** One request: its host, path, parameters (query, form or multipart text parts), an uploaded file, the session user. */
 	static class Req {
+		String host;
 		String path;
 		Map<String, List<String>> params = new LinkedHashMap<>();
 		String fileName;
@@ -104,10 +114,12 @@ public class StubServer {
 		byte[] body;
 	}
 
-	/** One request (the path of the proxied URL "http://host/path"), answered from the state. */
+	/** One request (the host and path of the proxied URL "http://host/path"), answered from the state. */
 	private void serve(HttpExchange exchange) throws IOException {
 		Req req = new Req();
 		URI uri = exchange.getRequestURI();
+		String host = exchange.getRequestHeaders().getFirst("Host");
+		req.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
 		req.path = uri.getPath();
 		parseQuery(uri.getRawQuery(), req.params);
 		byte[] body = exchange.getRequestBody().readAllBytes();
@@ -134,41 +146,42 @@ public class StubServer {
 	private Resp route(Req r) throws IOException {
 		String p = r.path;
 		// files, QR images, update
-		if (p.startsWith("/upload/")) return file(r);
-		if (p.endsWith("/version.txt")) return json(data.version);
-		if (p.equals(URI.create(data.version.apkURL).getPath())) return binary(Media.apk(data.version), "application/vnd.android.package-archive");
-		switch (p) {
+		if (p.startsWith("/upload/png/qr/")) return r.host.equals(QR) ? file(r) : notFound();
+		if (p.startsWith("/upload/")) return r.host.equals(APP) ? file(r) : notFound();
+		if (p.endsWith("/version.txt")) return r.host.equals(UPDATE) ? json(data.version) : notFound();
+		if (p.equals(URI.create(data.version.apkURL).getPath())) return r.host.equals(UPDATE) ? binary(Media.apk(data.version), "application/vnd.android.package-archive") : notFound();
+		switch (r.host + p) {
 			// login server
-			case "/": return login(r);
-			case "/register/sendVerificationCode": return sendCode(r);
-			case "/saveRegister": return saveRegister(r);
-			case "/activateUser": return activateUser(r);
-			case "/setting/checkCode": return checkCode(r);
-			case "/setting/setForgetPwd": return setForgetPwd(r);
-			// account server
-			case "/setting/updatePassword": return updatePassword(r);
-			case "/setting/setUserInfo": return setUserInfo(r);
-			case "/user/getUserByQuery": return getUserByQuery(r);
+			case LOGIN + "/": return login(r);
+			case LOGIN + "/register/sendVerificationCode": return sendCode(r);
+			case LOGIN + "/saveRegister": return saveRegister(r);
+			case LOGIN + "/activateUser": return activateUser(r);
+			case LOGIN + "/setting/checkCode": return checkCode(r);
+			case LOGIN + "/setting/setForgetPwd": return setForgetPwd(r);
+			// account server (and the api host for the user query)
+			case ACCOUNT + "/setting/updatePassword": return updatePassword(r);
+			case ACCOUNT + "/setting/setUserInfo": return setUserInfo(r);
+			case API + "/user/getUserByQuery": return getUserByQuery(r);
 			// app server
-			case "/user/login": return appLogin(r);
-			case "/user/logoff": return appLogoff(r);
-			case "/user/updateNickName": return updateNickName(r);
-			case "/brand/getList": return ok(Map.of("brandList", map(data.brands, this::brandMap)));
-			case "/productType/getList": return ok(Map.of("productTypeList", map(data.productTypes, this::namedMap)));
-			case "/spaceType/getList": return ok(Map.of("spaceTypeList", map(data.spaceTypes, this::namedMap)));
-			case "/productType/getListByBrandID": return brandProductTypes(r);
-			case "/product/getList": return productList(r);
-			case "/product/getDetail": return productDetail(r);
-			case "/scene/getList": return sceneList(r);
-			case "/works/getList": return worksList(r);
-			case "/works/getDetail": return worksDetail(r);
-			case "/works/save": return worksSave(r);
-			case "/works/delete": return worksDelete(r);
-			case "/favorite/update": return favoriteUpdate(r);
-			case "/file/upload": return fileUpload(r);
-			case "/brandDetail/getDetail": return brandDetail(r);
-			case "/brand/getDealerList": return dealerList(r);
-			case "/index/getFirstPageData": return firstPage();
+			case APP + "/user/login": return appLogin(r);
+			case APP + "/user/logoff": return appLogoff(r);
+			case APP + "/user/updateNickName": return updateNickName(r);
+			case APP + "/brand/getList": return ok(Map.of("brandList", map(data.brands, this::brandMap)));
+			case APP + "/productType/getList": return ok(Map.of("productTypeList", map(data.productTypes, this::namedMap)));
+			case APP + "/spaceType/getList": return ok(Map.of("spaceTypeList", map(data.spaceTypes, this::namedMap)));
+			case APP + "/productType/getListByBrandID": return brandProductTypes(r);
+			case APP + "/product/getList": return productList(r);
+			case APP + "/product/getDetail": return productDetail(r);
+			case APP + "/scene/getList": return sceneList(r);
+			case APP + "/works/getList": return worksList(r);
+			case APP + "/works/getDetail": return worksDetail(r);
+			case APP + "/works/save": return worksSave(r);
+			case APP + "/works/delete": return worksDelete(r);
+			case APP + "/favorite/update": return favoriteUpdate(r);
+			case APP + "/file/upload": return fileUpload(r);
+			case APP + "/brandDetail/getDetail": return brandDetail(r);
+			case APP + "/brand/getDealerList": return dealerList(r);
+			case APP + "/index/getFirstPageData": return firstPage();
 			default: return notFound();
 		}
 	}

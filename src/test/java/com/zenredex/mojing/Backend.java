@@ -8,7 +8,6 @@ import android.os.Message;
 
 import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.modules.loginModule.command.LoginCommand;
-import com.zenredex.mojing.util.InitConfigUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,7 +24,7 @@ public final class Backend {
 	private Backend() {
 	}
 
-	/** A fresh stand-in (fresh seeded state) on a free port; the previous one stops; a clean cookie jar. */
+	/** A fresh stand-in (fresh seeded state) on a free port; the previous one stops. */
 	public static StubServer start() {
 		if (current != null) {
 			current.stop();
@@ -33,7 +32,6 @@ public final class Backend {
 		current = StubServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(current.getPort()));
-		InitConfigUtil.initCookie();
 		return current;
 	}
 

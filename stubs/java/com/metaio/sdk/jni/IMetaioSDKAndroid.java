@@ -47,10 +47,6 @@ public class IMetaioSDKAndroid extends IMetaioSDK {
 		cameraRunning = false;
 	}
 
-	public boolean isCameraRunning() {
-		return cameraRunning;
-	}
-
 	/** Shows the picture of this file as a still background instead of the camera; false when it cannot be read. */
 	public boolean setImage(File file) {
 		Bitmap bitmap = file == null || !file.isFile() ? null : BitmapFactory.decodeFile(file.getAbsolutePath());

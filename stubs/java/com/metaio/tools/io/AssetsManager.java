@@ -50,16 +50,9 @@ public class AssetsManager {
 		}
 	}
 
-	/** The file of this asset (extracted now if it was not yet), or null when there is no such asset. */
+	/** The file of this asset as extractAllAssets left it, or null when it was not extracted. */
 	public static File getAssetPathAsFile(Context context, String name) {
 		File file = new File(assetsDir(context), name);
-		if (!file.exists()) {
-			try {
-				copy(context.getAssets(), name, file, false);
-			} catch (IOException e) {
-				return null;
-			}
-		}
 		return file.exists() ? file : null;
 	}
 }

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenredex.mojing.Backend;
 import com.zenredex.mojing.R;
+import com.zenredex.mojing.global.component.MaskImage;
 import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.modules.homeModule.HomeActivity;
 import com.zenredex.mojing.modules.homeModule.mediator.HomeMediator;
@@ -88,6 +92,18 @@ final class Flow {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until root's avatar (userImage) shows the image at url, pixel for pixel as a MaskImage with that board and mask draws it. */
+	static void avatar(View root, String url, int boardId, int maskId) {
+		final ImageView avatar = (ImageView) root.findViewById(R.id.userImage);
+		final MaskImage expected = new MaskImage(root.getContext());
+		expected.initView(url, boardId, maskId);
+		Backend.waitFor(() -> bitmap(expected) != null && bitmap(expected).sameAs(bitmap(avatar)));
+	}
+
+	private static Bitmap bitmap(ImageView view) {
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	/** Waits for the screen's alert and gives its message. */

@@ -11,7 +11,6 @@ import com.zenredex.mojing.modules.homeModule.HomeActivity;
 import com.zenredex.mojing.modules.loginModule.view.LoginActivity;
 import com.zenredex.mojing.modules.mineModule.view.PersonalInfoActivity;
 
-import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,7 @@ public class LoginTest {
 	public void savedPrefsLogInAtStart() throws Exception {
 		HomeActivity home = Flow.home("demo", "123456");
 		assertEquals("魔镜小达人", Flow.header(home));
-		assertTrue(StringUtils.isNotBlank(GlobalValue.userVO.getUserAvatarURL()));
+		Flow.avatar(Flow.mine(home), GlobalValue.userVO.getUserAvatarURL(), R.drawable.board_60, R.drawable.mask_60);
 	}
 
 	@Test

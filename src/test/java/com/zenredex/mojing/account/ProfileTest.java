@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,10 +90,15 @@ public class ProfileTest {
 
 		ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+		// 100 px like PersonalInfo's mask, so MaskImage draws it unscaled and its red reaches the screen
+		Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(Color.RED);
+		Intent photo = new Intent().putExtra("data", shot);
 		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, photo);
 		Backend.waitFor(() -> !before.equals(GlobalValue.userVO.getUserAvatarURL()));
 		assertEquals("头像修改成功！", ShadowToast.getTextOfLatestToast());
+		Flow.avatar(info.getWindow().getDecorView(), GlobalValue.userVO.getUserAvatarURL(), R.drawable.board_50, R.drawable.mask_50);
+		Flow.avatar(Flow.mine(home), GlobalValue.userVO.getUserAvatarURL(), R.drawable.board_60, R.drawable.mask_60);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -73,13 +74,14 @@ public class BrandTest {
 		while (next() != null) ;
 	}
 
-	/** Job 26: the brand page from its "brandID": name, logo, spread tiles, the three other tabs. */
+	/** Job 26: the brand page from its "brandID": name, logo, spread tiles (works, product), the three other tabs. */
 	@Test
 	public void brandPageShowsItsTabs() {
 		BrandActivity brand = openBrandPage(1L);
 		assertEquals("北欧森林", ((TextView) brand.findViewById(R.id.brandName)).getText().toString());
 		ImageView logo = brand.findViewById(R.id.brandLogo);
-		Backend.waitFor(() -> logo.getDrawable() != null);
+		// a miss sets a null bitmap: wait for the image cache's download
+		Backend.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap() != null);
 
 		// spread tiles: works 1, product 1, product 2 (the two products share a row)
 		ViewGroup container = brand.findViewById(R.id.containerLayout);
@@ -88,6 +90,10 @@ public class BrandTest {
 		Intent works = next();
 		assertEquals(WorksDetailActivity.class.getName(), works.getComponent().getClassName());
 		assertEquals(1L, ((WorksVO) works.getSerializableExtra("worksVO")).getId().longValue());
+		tiles(container).get(1).performClick();
+		Intent product = next();
+		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals(1L, ((ProductVO) product.getSerializableExtra("productVO")).getId().longValue());
 
 		// new products (type "3"): only 云朵三人沙发 of this brand is new
 		brand.findViewById(R.id.newProductButton).performClick();

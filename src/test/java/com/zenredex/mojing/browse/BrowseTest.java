@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,11 +27,11 @@ import com.zenredex.mojing.global.component.CircleProgressBar;
 import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.mediator.BrandMediator;
-import com.zenredex.mojing.global.mediator.GlobalMediator;
 import com.zenredex.mojing.global.mediator.ProductTypeMediator;
 import com.zenredex.mojing.global.mediator.SpaceTypeMediator;
 import com.zenredex.mojing.global.model.ProductVO;
 import com.zenredex.mojing.global.model.SceneVO;
+import com.zenredex.mojing.global.model.WorksVO;
 import com.zenredex.mojing.modules.brandModule.view.BrandActivity;
 import com.zenredex.mojing.modules.collocationModule.view.CollocationActivity;
 import com.zenredex.mojing.modules.homeModule.HomeActivity;
@@ -53,6 +54,7 @@ import com.zenredex.mojing.modules.worksDetailModule.mediator.WorksDetailMediato
 import com.zenredex.mojing.modules.worksDetailModule.view.WorksDetailActivity;
 import com.zenredex.mojing.util.DownloadTask;
 import com.zenredex.mojing.util.FileUtil;
+import com.metaio.sdk.jni.IGeometry;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 18-24: inspiration, shop, product detail, works detail, my works, my favourites (seed: SEED-FACTS). */
+/** Jobs 18-24: inspiration, shop, product detail, works detail, my works, my favourites (seed: stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -99,9 +101,10 @@ public class BrowseTest {
 		return home;
 	}
 
-	/** Job 18: logged out -> the login tip; logged in -> the user's works; the filter narrows them. */
+	/** Job 18: logged out -> the login tip; logged in -> the user's works, page by page; the filter narrows them. */
 	@Test
 	public void job18_inspirationWorks() {
+		GlobalValue.PAGE_SIZE = 1; // lily's two works then take two pages
 		startHome();
 		bottom(R.id.inspirationButton);
 		View insp = home.findViewById(R.id.inspirationModuleLayout);
@@ -116,6 +119,8 @@ public class BrowseTest {
 		bottom(R.id.shopButton);
 		bottom(R.id.inspirationButton);
 		ListView works = insp.findViewById(R.id.worksListView);
+		Backend.waitFor(() -> count(works) == 1);
+		footer(works).performClick();
 		Backend.waitFor(() -> count(works) == 2);
 		assertEquals(List.of("原木餐厅", "温馨卧室"), sorted(names(works, R.id.worksName)));
 
@@ -190,11 +195,11 @@ public class BrowseTest {
 		assertEquals(View.INVISIBLE, only.findViewById(R.id.secondProductLayout).getVisibility());
 	}
 
-	/** Job 21: name, price, brand; favourite (logged out: the alert; logged in: kept by the stand-in); brand; download. */
+	/** Job 21 (from a shop row): name, price, brand; favourite (logged out: the alert; logged in: kept by the stand-in); brand; download. */
 	@Test
 	public void job21_productDetail() throws Exception {
 		startHome();
-		Activity detail = openProduct(3L);
+		Activity detail = openProduct("白橡木餐桌");
 		assertEquals("白橡木餐桌", text(detail, R.id.productName));
 		assertEquals(0, new BigDecimal(text(detail, R.id.productPrice)).compareTo(new BigDecimal("2680.5")));
 		assertEquals("北欧森林", text(detail, R.id.brandName));
@@ -206,14 +211,14 @@ public class BrowseTest {
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
 		Backend.login("lily", "abcdef");
-		Activity again = openProduct(3L);
+		Activity again = openProduct("白橡木餐桌");
 		ImageView favorite = again.findViewById(R.id.favoriteButton);
 		assertEquals(R.drawable.detail_favorite4, resId(favorite));
 		favorite.performClick();
 		Backend.waitFor(() -> resId(favorite) == R.drawable.detail_favorite5);
-		assertEquals(R.drawable.detail_favorite5, resId(openProduct(3L).findViewById(R.id.favoriteButton)));
+		assertEquals(R.drawable.detail_favorite5, resId(openProduct("白橡木餐桌").findViewById(R.id.favoriteButton)));
 
-		Activity last = openProduct(3L);
+		Activity last = openProduct("白橡木餐桌");
 		last.findViewById(R.id.brandButton).performClick();
 		Intent brand = next();
 		assertEquals(BrandActivity.class.getName(), brand.getComponent().getClassName());
@@ -248,16 +253,25 @@ public class BrowseTest {
 
 		Intent intent = new Intent(context, ProductModelActivity.class).putExtra("productVO", product);
 		ProductModelActivity model = Robolectric.buildActivity(ProductModelActivity.class, intent).setup().visible().get();
-		Backend.waitFor(() -> model.mSurfaceView.getWidth() > 0 && model.metaioSDK.getGeometryFromViewportCoordinates(
-				model.mSurfaceView.getWidth() / 2, model.mSurfaceView.getHeight() / 2, true) != null);
+		int x = model.mSurfaceView.getWidth() / 2, y = model.mSurfaceView.getHeight() / 2;
+		Backend.waitFor(() -> x > 0 && model.metaioSDK.getGeometryFromViewportCoordinates(x, y, true) != null);
+		// the white background: white_bg.png extracted at start (MojingApplication)
+		assertNotNull(model.metaioSDK.getBackground());
+
+		// one finger dragged 45 px to the right turns the model a quarter of pi about y
+		IGeometry geometry = model.metaioSDK.getGeometryFromViewportCoordinates(x, y, true);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, x }, { MotionEvent.ACTION_MOVE, x + 45 }, { MotionEvent.ACTION_UP, x + 45 } }) {
+			model.mSurfaceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
+		}
+		assertEquals(Math.PI / 4, geometry.getRotation().getEulerAngleRadians().getY(), 1e-3);
 	}
 
-	/** Job 22: the works' products with counts, the total, the creator's nickname; favourite toggles. */
+	/** Job 22 (from an inspiration works row): the works' products with counts, the total, the creator's nickname; favourite toggles. */
 	@Test
 	public void job22_worksDetail() {
 		Backend.login("demo", "123456");
 		startHome();
-		Activity detail = openWorks(1L);
+		Activity detail = openWorks("我的北欧客厅");
 		assertEquals("我的北欧客厅", text(detail, R.id.worksName));
 		assertEquals("魔镜小达人", text(detail, R.id.userNickName));
 		assertEquals(0, new BigDecimal(text(detail, R.id.totalPrice)).compareTo(new BigDecimal("8159")));
@@ -272,7 +286,7 @@ public class BrowseTest {
 		assertEquals(R.drawable.detail_favorite, resId(favorite));
 		favorite.performClick();
 		Backend.waitFor(() -> resId(favorite) == R.drawable.detail_favorite3);
-		assertEquals(R.drawable.detail_favorite3, resId(openWorks(1L).findViewById(R.id.favoriteButton)));
+		assertEquals(R.drawable.detail_favorite3, resId(openWorks("我的北欧客厅").findViewById(R.id.favoriteButton)));
 	}
 
 	/** Job 23: my works (Mine -> manageInspirationButton); delete + "确定" removes it on the stand-in. */
@@ -296,7 +310,7 @@ public class BrowseTest {
 		Backend.waitFor(() -> count(reopened) == 1 && text(row(reopened, 0), R.id.worksName).equals(kept));
 	}
 
-	/** Job 24: my favourites (Mine -> manageFavoriteButton): demo's product 3 and works 2; delete removes them. */
+	/** Job 24: my favourites (Mine -> manageFavoriteButton): demo's product 3 and works 2; a tap opens the detail; delete removes them. */
 	@Test
 	public void job24_myFavorites() {
 		Backend.login("demo", "123456");
@@ -305,6 +319,10 @@ public class BrowseTest {
 		ListView products = page.findViewById(R.id.productListView);
 		Backend.waitFor(() -> count(products) == 1);
 		assertEquals("白橡木餐桌", text(row(products, 0), R.id.productName));
+		row(products, 0).findViewById(R.id.contentLayout).performClick();
+		Intent product = next();
+		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals(3L, ((ProductVO) product.getSerializableExtra("productVO")).getId().longValue());
 		row(products, 0).findViewById(R.id.deleteButton).performClick();
 		assertEquals(0, count(products));
 
@@ -312,6 +330,10 @@ public class BrowseTest {
 		ListView works = page.findViewById(R.id.worksListView);
 		Backend.waitFor(() -> count(works) == 1);
 		assertEquals("温馨卧室", text(row(works, 0), R.id.worksName));
+		row(works, 0).findViewById(R.id.contentLayout).performClick();
+		Intent detail = next();
+		assertEquals(WorksDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2L, ((WorksVO) detail.getSerializableExtra("worksVO")).getId().longValue());
 		row(works, 0).findViewById(R.id.deleteButton).performClick();
 		assertEquals(0, count(works));
 
@@ -330,18 +352,34 @@ public class BrowseTest {
 		home.findViewById(R.id.bottomBarLayout).findViewById(button).performClick();
 	}
 
-	private Activity openProduct(long id) {
+	/** Taps the product's image in the shop list (two products a row). */
+	private Activity openProduct(String name) {
+		bottom(R.id.shopButton);
+		ListView products = home.findViewById(R.id.shopModuleLayout).findViewById(R.id.productListView);
+		Backend.waitFor(() -> count(products) > 0);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		GlobalMediator.getInstance().showProductDetailByID(home, id);
-		Activity detail = Robolectric.buildActivity(ProductDetailActivity.class, next()).setup().get();
+		for (int i = 0; i < count(products); i++) {
+			View row = row(products, i);
+			if (text(row, R.id.productNameFirst).equals(name)) row.findViewById(R.id.productImageFirst).performClick();
+			if (text(row, R.id.productNameSecond).equals(name)) row.findViewById(R.id.productImageSecond).performClick();
+		}
+		Intent intent = next();
+		assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
 		Backend.waitFor(() -> text(detail, R.id.productName).length() > 0);
 		return detail;
 	}
 
-	private Activity openWorks(long id) {
+	/** Taps the works' image in the inspiration works list (the logged-in user's works). */
+	private Activity openWorks(String name) {
+		bottom(R.id.inspirationButton);
+		ListView works = home.findViewById(R.id.inspirationModuleLayout).findViewById(R.id.worksListView);
+		Backend.waitFor(() -> names(works, R.id.worksName).contains(name));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		GlobalMediator.getInstance().showWorksDetailByID(home, id);
-		Activity detail = Robolectric.buildActivity(WorksDetailActivity.class, next()).setup().get();
+		row(works, names(works, R.id.worksName).indexOf(name)).findViewById(R.id.worksImage).performClick();
+		Intent intent = next();
+		assertEquals(WorksDetailActivity.class.getName(), intent.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(WorksDetailActivity.class, intent).setup().get();
 		Backend.waitFor(() -> text(detail, R.id.userNickName).length() > 0);
 		return detail;
 	}

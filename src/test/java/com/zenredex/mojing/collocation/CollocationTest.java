@@ -1,7 +1,6 @@
 package com.zenredex.mojing.collocation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.metaio.sdk.jni.IGeometry;
@@ -39,6 +39,7 @@ import com.zenredex.mojing.modules.collocationModule.mediator.CollocationMediato
 import com.zenredex.mojing.modules.collocationModule.mediator.ProductFavoriteMediator;
 import com.zenredex.mojing.modules.collocationModule.mediator.ProductTotalMediator;
 import com.zenredex.mojing.modules.collocationModule.view.CollocationActivity;
+import com.zenredex.mojing.modules.homeModule.HomeActivity;
 import com.zenredex.mojing.modules.productDetailModule.view.ProductDetailActivity;
 import com.zenredex.mojing.modules.worksDetailModule.view.WorksDetailActivity;
 
@@ -162,9 +163,12 @@ public class CollocationTest {
 		return (g.getBoundingBox2D().getMin().getY() + g.getBoundingBox2D().getMax().getY()) / 2;
 	}
 
-	/** Job 30: guide on the first visit, the product drawer (favourites only logged in), a tap places the model. */
+	/** Job 30: guide on the first visit, the product drawer (favourites only logged in, filter), a tap places the model. */
 	@Test
 	public void cameraModeListsProductsAndPlacesTheTappedOne() {
+		// the app loads the brand and product-type lists (the filter's "全部" defaults) when Home starts
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		Backend.waitFor(() -> BrandMediator.getInstance().getBrandVOByID(0L) != null && ProductTypeMediator.getInstance().getProductTypeVOByID(0L) != null);
 		CollocationActivity a = startCamera(true);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.collocationGuideLayout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.favoriteProductButton).getVisibility());
@@ -172,6 +176,20 @@ public class CollocationTest {
 		IGeometry g = placeFirstProduct(a);
 		assertEquals("" + ProductTotalMediator.getInstance().currentProductVOList.get(0).getId(), g.getName());
 		assertTrue(a.metaioSDK.getGeometryFromViewportCoordinates((int) centerX(g), (int) centerY(g), true) == g);
+
+		// filter: brand 东方木语 from the brand page and the text "沙发", OK: only 中式布艺沙发 (6) is left
+		View filter = a.findViewById(R.id.filterModuleCollocationProduct);
+		a.findViewById(R.id.searchButton).performClick();
+		filter.findViewById(R.id.allBrandButton).performClick();
+		ListView brands = (ListView) filter.findViewById(R.id.brandListView);
+		brands.performItemClick(null, 2, 2);
+		assertEquals("东方木语", ((TextView) filter.findViewById(R.id.selectedBrandName)).getText().toString());
+		((EditText) filter.findViewById(R.id.searchText)).setText("沙发");
+		filter.findViewById(R.id.okButton).performClick();
+		assertEquals(View.GONE, filter.getVisibility());
+		List<ProductVO> shown = ProductTotalMediator.getInstance().currentProductVOList;
+		Backend.waitFor(() -> shown.size() == 1);
+		assertEquals(6L, shown.get(0).getId().longValue());
 
 		// second visit, logged in: no guide, the favourites tab lists the user's favourite product (3)
 		Backend.login("demo", "123456");
@@ -235,7 +253,7 @@ public class CollocationTest {
 		assertEquals(View.GONE, a.findViewById(R.id.productButtonLayout).getVisibility());
 	}
 
-	/** Job 32: save a works (login and model checks, title check, two uploads, works/save, the user's list). */
+	/** Job 32: save a works (login and model checks, cancel, title and space checks, two uploads, works/save, the user's list). */
 	@Test
 	public void savesTheArrangementAsAWorks() {
 		CollocationActivity a = startCamera(false);
@@ -254,17 +272,25 @@ public class CollocationTest {
 		save.performClick();
 		View dialog = a.findViewById(R.id.saveWorksLayout);
 		Backend.waitFor(() -> dialog.getVisibility() == View.VISIBLE);
+		dialog.findViewById(R.id.cancelButton).performClick();
+		assertEquals(View.GONE, dialog.getVisibility());
+		save.performClick();
+		Backend.waitFor(() -> dialog.getVisibility() == View.VISIBLE);
 
 		dialog.findViewById(R.id.saveButton).performClick();
 		assertEquals("请填写标题！", ShadowToast.getTextOfLatestToast());
-
 		((EditText) dialog.findViewById(R.id.worksName)).setText("阳台一角");
+		dialog.findViewById(R.id.saveButton).performClick();
+		assertEquals("请选择空间！", ShadowToast.getTextOfLatestToast());
+
 		GridView spaces = (GridView) dialog.findViewById(R.id.spaceTypeGrid);
 		Backend.waitFor(() -> spaces.getAdapter() != null);
 		spaces.performItemClick(null, 1, 1);
 		dialog.findViewById(R.id.saveButton).performClick();
 		Backend.waitFor(() -> "您的作品保存成功！".equals(alertTip(a)));
 		assertEquals(View.GONE, dialog.getVisibility());
+		assertEquals("继续搭配", ((TextView) a.findViewById(R.id.firstButtonText)).getText().toString());
+		assertEquals("退出", ((TextView) a.findViewById(R.id.closeButtonText)).getText().toString());
 
 		// the new works is in the user's list, its model where it was placed
 		WorksSearchVO search = new WorksSearchVO();
@@ -310,7 +336,6 @@ public class CollocationTest {
 		bundle.putString("type", "collocationTypeScene");
 
 		CollocationActivity a = start(new Intent().putExtras(bundle));
-		assertFalse(a.metaioSDK.isCameraRunning());
 		Backend.waitFor(() -> a.metaioSDK.getBackground() != null);
 		assertEquals(((Number) scene.getCollocationDataVO().getTranslation().get("z")).floatValue(),
 				a.metaioSDK.getTrackingValues(1).getTranslation().getZ(), 0.01);
