@@ -9,6 +9,11 @@ import android.os.Message;
 import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.modules.loginModule.command.LoginCommand;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -20,6 +25,7 @@ import stubs.server.StubServer;
 public final class Backend {
 
 	private static StubServer current;
+	private static HttpServer fixed;
 
 	private Backend() {
 	}
@@ -29,6 +35,10 @@ public final class Backend {
 		if (current != null) {
 			current.stop();
 		}
+		if (fixed != null) {
+			fixed.stop(0);
+			fixed = null;
+		}
 		current = StubServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(current.getPort()));
@@ -37,6 +47,20 @@ public final class Backend {
 
 	public static StubServer server() {
 		return current;
+	}
+
+	/** Until the next start, every host the app names answers each request with this body. */
+	public static void replyToAll(String body) throws IOException {
+		fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixed.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		fixed.start();
+		System.setProperty("http.proxyPort", String.valueOf(fixed.getAddress().getPort()));
 	}
 
 	/** Runs the main looper for ms milliseconds of real time, letting late answers land. */

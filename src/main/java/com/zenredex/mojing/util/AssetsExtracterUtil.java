@@ -13,17 +13,16 @@ public class AssetsExtracterUtil extends AsyncTask<Integer, Integer, Boolean> {
 	
 	public AssetsExtracterUtil(Context context){
 		this.context = context;
-		
-		try {
-			AssetsManager.extractAllAssets(context, true);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
 	protected Boolean doInBackground(Integer... params) {
-		
+		try {
+			AssetsManager.extractAllAssets(context, true);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 		
 		return true;
 	}

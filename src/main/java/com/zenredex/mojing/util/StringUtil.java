@@ -60,7 +60,7 @@ public class StringUtil {
 					if(subStrArray != null && subStrArray.length > 0){
 						for(String str : subStrArray){
 							if(StringUtils.isNotBlank(str) && str.indexOf("=")!= -1){
-								String[] keyValueArray = str.split("=");
+								String[] keyValueArray = str.split("=", 2);
 								if(keyValueArray != null && keyValueArray.length == 2){
 									String key = keyValueArray[0];
 									String value = keyValueArray[1];

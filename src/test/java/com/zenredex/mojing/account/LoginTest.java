@@ -5,11 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zenredex.mojing.Backend;
 import com.zenredex.mojing.R;
+import com.zenredex.mojing.global.command.BaseCommand;
 import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.modules.homeModule.HomeActivity;
+import com.zenredex.mojing.modules.loginModule.command.GetCodeCommand;
+import com.zenredex.mojing.modules.loginModule.command.LoginCommand;
+import com.zenredex.mojing.modules.loginModule.command.ValidateCodeCommand;
 import com.zenredex.mojing.modules.loginModule.view.LoginActivity;
 import com.zenredex.mojing.modules.mineModule.view.PersonalInfoActivity;
+
+import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +73,28 @@ public class LoginTest {
 		assertEquals(Flow.LOGGED_OUT, Flow.header(home));
 		assertEquals("", Flow.prefs().getString("userName", "x"));
 		assertFalse(Flow.prefs().getBoolean("isLogin", true));
+	}
+
+	/** Jobs 8 and 9: a reply lacking a field after its code reaches the screen once (the login's app-server step runs once). */
+	@Test
+	public void aReplyLackingAFieldReachesTheScreenOnce() throws Exception {
+		Backend.start();
+		Backend.replyToAll("{\"code\":0}");
+		List<Function<Handler, BaseCommand>> commands = List.of(
+				h -> new LoginCommand(h, LoginCommand.getParamMap("demo", "123456"), true),
+				h -> new GetCodeCommand(h, GetCodeCommand.getParamMap("13800000001")),
+				h -> new ValidateCodeCommand(h, ValidateCodeCommand.getParamMap("13800000001", "123456")));
+		for (Function<Handler, BaseCommand> command : commands) {
+			final int[] messages = {0};
+			command.apply(new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					messages[0]++;
+				}
+			}).execute();
+			Backend.waitFor(() -> messages[0] > 0);
+			Backend.settle(500);
+			assertEquals(1, messages[0]);
+		}
 	}
 }

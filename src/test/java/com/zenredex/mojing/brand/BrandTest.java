@@ -1,6 +1,7 @@
 package com.zenredex.mojing.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,13 @@ public class BrandTest {
 		Robolectric.buildActivity(BaiduMapActivity.class, next()).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
+
+		// the map closed before the geocoder answers: its released search tells the gone screen nothing
+		ShadowToast.reset();
+		row(dealers, 2).findViewById(R.id.addressButton).performClick();
+		Robolectric.buildActivity(BaiduMapActivity.class, next()).create().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void tap(View view, int x, int y) {

@@ -1,6 +1,7 @@
 package com.zenredex.mojing.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import com.zenredex.mojing.modules.productDetailModule.view.ProductModelActivity
 import com.zenredex.mojing.modules.shopModule.mediator.ShopModuleMediator;
 import com.zenredex.mojing.modules.worksDetailModule.mediator.WorksDetailMediator;
 import com.zenredex.mojing.modules.worksDetailModule.view.WorksDetailActivity;
+import com.zenredex.mojing.util.AssetsExtracterUtil;
 import com.zenredex.mojing.util.DownloadTask;
 import com.zenredex.mojing.util.FileUtil;
 import com.metaio.sdk.jni.IGeometry;
@@ -183,6 +185,12 @@ public class BrowseTest {
 		ViewGroup filter = HomeMediator.getInstance().filterModuleShop;
 		Backend.waitFor(() -> HomeMediator.getInstance().filterModuleShop.selectedBrandVO != null
 				&& HomeMediator.getInstance().filterModuleShop.selectedProductTypeVO != null);
+		// a search from the filter starts again at page 1, so "查看更多" brings its page 2
+		filter.findViewById(R.id.okButton).performClick();
+		Backend.waitFor(() -> count(products) == 4);
+		assertEquals(View.VISIBLE, footer(products).getVisibility());
+		footer(products).performClick();
+		Backend.waitFor(() -> count(products) == 6);
 		filter.findViewById(R.id.allBrandButton).performClick();
 		pick(filter.findViewById(R.id.brandListView), R.id.brandName, "北欧森林");
 		filter.findViewById(R.id.allProductTypeButton).performClick();
@@ -247,6 +255,13 @@ public class BrowseTest {
 		product.setModelName("model_3");
 		product.setModelSuffix("zip");
 		Context context = RuntimeEnvironment.getApplication();
+		// the start's task extracts the assets in the background, not while it is made
+		File background = new File(context.getFilesDir(), "metaio_assets/white_bg.png");
+		new AssetsExtracterUtil(context).execute().get(10, TimeUnit.SECONDS);
+		background.delete();
+		AssetsExtracterUtil extracter = new AssetsExtracterUtil(context);
+		assertFalse(background.exists());
+		assertEquals(Boolean.TRUE, extracter.execute().get(10, TimeUnit.SECONDS));
 		DownloadTask task = new DownloadTask(context, product.getModelURL(), true, null, "model/zip", "model/unZip", null, 0, null);
 		assertEquals(Boolean.TRUE, task.executeOnExecutor(GlobalValue.TASK_EXECUTOR_5).get(10, TimeUnit.SECONDS));
 		product.setModelZipURL("model_3_1");
@@ -287,6 +302,11 @@ public class BrowseTest {
 		favorite.performClick();
 		Backend.waitFor(() -> resId(favorite) == R.drawable.detail_favorite3);
 		assertEquals(R.drawable.detail_favorite3, resId(openWorks("我的北欧客厅").findViewById(R.id.favoriteButton)));
+
+		// until the detail answers, the favourite button takes no tap
+		Activity waiting = Robolectric.buildActivity(WorksDetailActivity.class, detail.getIntent()).create().get();
+		assertFalse(waiting.findViewById(R.id.favoriteButton).isClickable());
+		Backend.waitFor(() -> waiting.findViewById(R.id.favoriteButton).isClickable());
 	}
 
 	/** Job 23: my works (Mine -> manageInspirationButton); delete + "确定" removes it on the stand-in. */

@@ -237,6 +237,16 @@ public class CollocationTest {
 		pinch(surface, x, y);
 		assertEquals(2f, g.getScale().getX(), 0.001);
 
+		// the finger left on after two drags from where it stands: 30 px left, then 10 px right
+		float at = g.getTranslation().getX();
+		touch(surface, MotionEvent.ACTION_DOWN, x, y);
+		touch(surface, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 60, y);
+		touch(surface, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 30, y, x + 60, y);
+		touch(surface, MotionEvent.ACTION_MOVE, x - 20, y);
+		touch(surface, MotionEvent.ACTION_UP, x - 20, y);
+		assertEquals(at + 10, g.getTranslation().getX(), 0.01);
+		x += 10;
+
 		// info: brand, price, name of the product
 		a.findViewById(R.id.infoButton).performClick();
 		Backend.waitFor(() -> a.findViewById(R.id.productRemarkLayout).getVisibility() == View.VISIBLE);
@@ -365,5 +375,12 @@ public class CollocationTest {
 			}
 			assertTrue("model " + m.getId() + " at " + m.getTranslation(), found);
 		}
+
+		// a works saved without its arrangement opens with no model
+		WorksVO bare = (WorksVO) next.getSerializableExtra("worksVO");
+		bare.setCollocationVO(null);
+		CollocationActivity b = start(new Intent(next).putExtra("worksVO", bare));
+		frames(500);
+		assertEquals(0, b.mGestureHandler.getAllObjects().size());
 	}
 }

@@ -12,11 +12,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.zenredex.mojing.Backend;
@@ -39,6 +41,7 @@ import com.zenredex.mojing.modules.worksDetailModule.view.WorksDetailActivity;
 
 import java.io.File;
 import java.security.Permission;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +115,11 @@ public class HomeTest {
 		flipper(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
 		WorksVO worksVO = (WorksVO) nextStarted(WorksDetailActivity.class).getSerializableExtra("worksVO");
 		assertEquals(1L, worksVO.getId().longValue());
+		// held again within the interval: the banner stays, the restart queued by the lift is dropped
+		int shown = ((ViewFlipper) flipper(a)).getDisplayedChild();
+		flipper(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(shown, ((ViewFlipper) flipper(a)).getDisplayedChild());
 
 		tiles(a).getChildAt(0).performClick();
 		ProductVO productVO = (ProductVO) nextStarted(ProductDetailActivity.class).getSerializableExtra("productVO");
@@ -175,6 +183,9 @@ public class HomeTest {
 
 		scan(a, scan, "resourceType=scene&sceneID=1");
 		scan(a, scan, "resourceType=product&productID=0");
+		scan(a, scan, "resourceType=product&productID=3a");
+		scan(a, scan, "resourceType=works&worksID=two");
+		scan(a, scan, "resourceType=guide&brandID=1b");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

@@ -2,7 +2,7 @@
  * Stand-in for the Baidu map SDK's GeoCoder (com.baidu.mapapi.search.geocode), the client of the
  * geocoding server. geocode() answers once, on the main thread, from the small table in CityTable:
  * a known city gives its centre and the address after the city's name; an unknown city gives a result
- * whose error is RESULT_NOT_FOUND.
+ * whose error is RESULT_NOT_FOUND. destroy() drops the listener: an answer still on its way is not delivered.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -38,8 +38,14 @@ public class GeoCoder {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetGeoCodeResult(result);
+                if (listener != null) {
+                    listener.onGetGeoCodeResult(result);
+                }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

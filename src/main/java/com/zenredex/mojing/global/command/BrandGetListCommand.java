@@ -44,6 +44,7 @@ public class BrandGetListCommand extends BaseCommand {
 			} catch (Exception e) {
 				onFault();
 				e.printStackTrace();
+				return;
 			}
 		}
 		sendMessage();

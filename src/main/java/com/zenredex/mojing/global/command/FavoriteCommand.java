@@ -56,6 +56,7 @@ public class FavoriteCommand extends BaseCommand {
 			} catch (Exception e) {
 				onFault();
 				e.printStackTrace();
+				return;
 			}
 		}
 		sendMessage();

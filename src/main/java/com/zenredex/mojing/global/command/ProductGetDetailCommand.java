@@ -59,6 +59,7 @@ public class ProductGetDetailCommand extends BaseCommand {
 			} catch (Exception e) {
 				onFault();
 				e.printStackTrace();
+				return;
 			}
 		}
 		sendMessage();

@@ -93,6 +93,7 @@ public class ProductGetListCommand extends BaseCommand {
 			} catch (Exception e) {
 				onFault();
 				e.printStackTrace();
+				return;
 			}
 		}
 		sendMessage();

@@ -44,6 +44,7 @@ public class ProductTypeGetListCommand extends BaseCommand {
 			} catch (Exception e) {
 				onFault();
 				e.printStackTrace();
+				return;
 			}
 		}
 		sendMessage();

@@ -74,12 +74,15 @@ public class ViewFlipperMine extends ViewFlipper {
     private float firstX, deltaX;
     private int flipSpacing = 50;
     private int interval = 3000;
+    // restarts flipping after a touch; a new touch drops what is still pending
+    private Handler restartHandler = new Handler();
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                restartHandler.removeCallbacksAndMessages(null);
                 if (isFlipping())
                     stopFlipping();
                 firstX = ev.getX();
@@ -100,7 +103,7 @@ public class ViewFlipperMine extends ViewFlipper {
                         }
                         firstX = -1;
                     } else {
-                        new Handler().postDelayed(new Runnable() {
+                        restartHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isFlipping()) {
@@ -115,7 +118,7 @@ public class ViewFlipperMine extends ViewFlipper {
             case MotionEvent.ACTION_UP:
                 if (deltaX == 0 && onViewClickListener != null)
                     onViewClickListener.OnViewClick(getDisplayedChild());
-                new Handler().postDelayed(new Runnable() {
+                restartHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!isFlipping()) {

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 public class HomeActivity extends Activity {
 
@@ -148,7 +149,7 @@ public class HomeActivity extends Activity {
 									case 0:
 										String productIDStr = parameterMap.get("productID");
 										if (StringUtils.isNotBlank(productIDStr)) {
-											Long productID = Long.parseLong(productIDStr);
+											Long productID = NumberUtils.toLong(productIDStr);
 											if (productID != null && productID > 0) {
 												GlobalMediator.getInstance().showProductDetailByID(HomeMediator.getInstance().activity, productID);
 											}
@@ -158,7 +159,7 @@ public class HomeActivity extends Activity {
 									case 1:
 										String worksIDStr = parameterMap.get("worksID");
 										if (StringUtils.isNotBlank(worksIDStr)) {
-											Long worksID = Long.parseLong(worksIDStr);
+											Long worksID = NumberUtils.toLong(worksIDStr);
 											if (worksID != null && worksID > 0) {
 												GlobalMediator.getInstance().showWorksDetailByID(HomeMediator.getInstance().activity, worksID);
 											}
@@ -187,7 +188,7 @@ public class HomeActivity extends Activity {
 
 	private void showBrandDetailByIDString(String brandIDStr) {
 		if (StringUtils.isNotBlank(brandIDStr)) {
-			Long brandID = Long.parseLong(brandIDStr);
+			Long brandID = NumberUtils.toLong(brandIDStr);
 			if (brandID != null && brandID > 0) {
 				GlobalMediator.getInstance().showBrandDetailByID(HomeMediator.getInstance().activity, brandID);
 			}

@@ -171,6 +171,9 @@ public class BaiduMapActivity extends Activity implements OnGetGeoCoderResultLis
 		if(baiduMapView != null){
 			baiduMapView.onDestroy();
 		}
+		if(mSearch != null){
+			mSearch.destroy();
+		}
 	}
 	
 	@Override

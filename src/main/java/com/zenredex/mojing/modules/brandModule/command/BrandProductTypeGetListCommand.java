@@ -73,6 +73,7 @@ public class BrandProductTypeGetListCommand extends BaseCommand {
 			} catch (Exception e) {
 				onFault();
 				e.printStackTrace();
+				return;
 			}
 		}
 

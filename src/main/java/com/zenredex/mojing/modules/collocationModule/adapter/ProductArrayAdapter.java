@@ -243,6 +243,10 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
           decompressionHandler, 1, map);
       task.executeOnExecutor(GlobalValue.TASK_EXECUTOR_5);
       GlobalValue.taskList.add(task);
+    } else if (productVO != null) {
+      // nothing to download: the item is given back at once
+      productImage.setClickable(true);
+      circleProgressBar.setVisibility(View.GONE);
     }
   }
   

@@ -275,9 +275,9 @@ public class CollocationMediator {
 	
 	public void setCollocationData(CollocationDataVO collocationDataVO){
 		// For works and scene types, the caller's argument is replaced by the data stored in the
-		// VO. The passed value is used only for other types.
+		// VO. The passed value is used for other types and for a works without a collocation.
 		if(this.activity != null && StringUtils.isNotBlank(this.activity.currentCollocationType)){
-			if(this.activity.currentCollocationType.equals("collocationTypeWorks") && this.activity.currentWorksVO != null){
+			if(this.activity.currentCollocationType.equals("collocationTypeWorks") && this.activity.currentWorksVO != null && this.activity.currentWorksVO.getCollocationVO() != null){
 				collocationDataVO = this.activity.currentWorksVO.getCollocationVO().getData();
 			} else if(this.activity.currentCollocationType.equals("collocationTypeScene") && this.activity.currentSceneVO != null){
 				collocationDataVO = this.activity.currentSceneVO.getCollocationDataVO();

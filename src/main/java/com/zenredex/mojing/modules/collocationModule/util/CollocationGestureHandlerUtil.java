@@ -215,8 +215,10 @@ public class CollocationGestureHandlerUtil extends GestureHandler implements
 			}
 		} else if (etp.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 			// Any finger lifting ends two-finger mode. A remaining single finger then drags from
-			// the point stored at the first ACTION_DOWN.
+			// where it stands now.
 			mPointerDown = false;
+			int remaining = etp.getActionIndex() == 0 ? 1 : 0;
+			beginSinglePoint = transformTouchCoordinates(etp.getX(remaining), etp.getY(remaining));
 			touchesEnded(x, y);
 		}
 		// The activity's onTouch returns true on its own, whatever this returns.

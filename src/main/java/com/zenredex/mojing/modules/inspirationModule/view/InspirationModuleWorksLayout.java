@@ -160,9 +160,9 @@ public class InspirationModuleWorksLayout extends RelativeLayout implements
 	public void showResourceList() {
 		setLoadingLayoutVisible(false);
 		showView();
-		// Only a result from a marked request updates currentPageNumber and stops the list's
-		// refresh and load-more indicators.
-		if (refreshOrLoadNext == 1) {
+		// A result for page 1, also one from a filter search, brings currentPageNumber back to 1;
+		// other results move it only when requested here.
+		if (refreshOrLoadNext == 1 || InspirationModuleWorksMediator.getInstance().currentWorksSearchVO.getPageNumber() == 1) {
 			currentPageNumber = 1;
 			onLoadComplete();
 		} else if (refreshOrLoadNext == 2) {

@@ -55,6 +55,7 @@ public class GetCodeCommand extends BaseCommand {
             catch (Exception e) {
                 onFault();
                 e.printStackTrace();
+                return;
             }
         }
         sendMessage();

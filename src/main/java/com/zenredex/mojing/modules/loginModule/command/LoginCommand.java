@@ -76,6 +76,7 @@ public class LoginCommand extends BaseCommand {
             catch (Exception e) {
                 onFault();
                 e.printStackTrace();
+                return;
             }
         }
         sendMessage();

@@ -79,6 +79,7 @@ public class LoginMojingCommand extends BaseCommand {
             catch (Exception e) {
                 onFault();
                 e.printStackTrace();
+                return;
             }
         }
         sendMessage();

@@ -46,6 +46,7 @@ public class LogoffMojingCommand extends BaseCommand {
             catch (Exception e) {
                 onFault();
                 e.printStackTrace();
+                return;
             }
         }
         sendMessage();

@@ -72,6 +72,7 @@ public class RegistCommand extends BaseCommand {
             catch (Exception e) {
                 onFault();
                 e.printStackTrace();
+                return;
             }
         }
         sendMessage();

@@ -54,6 +54,7 @@ public class UpdateNickNameCommand extends BaseCommand {
             catch (Exception e) {
                 onFault();
                 e.printStackTrace();
+                return;
             }
         }
         sendMessage();

@@ -63,6 +63,7 @@ public class UpdatePasswordCommand extends BaseCommand {
             catch (Exception e) {
                 onFault();
                 e.printStackTrace();
+                return;
             }
         }
         sendMessage();

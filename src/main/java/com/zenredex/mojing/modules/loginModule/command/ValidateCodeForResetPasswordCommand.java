@@ -59,6 +59,7 @@ public class ValidateCodeForResetPasswordCommand extends BaseCommand {
             catch (Exception e) {
                 onFault();
                 e.printStackTrace();
+                return;
             }
         }
         sendMessage();

@@ -128,9 +128,8 @@ public class ResetPasswordMediator {
 		}
 		
 		newPassword = newPasswordText.getText().toString();
-		// Only a lower bound is checked here: 5 characters fail and 6 pass. The password is not
-		// trimmed.
-		if (StringUtils.isBlank(newPassword) || newPassword.length() < 6) {
+		// 6 to 16 characters, as on the register screen. The password is not trimmed.
+		if (StringUtils.isBlank(newPassword) || newPassword.length() < 6 || newPassword.length() > 16) {
 			Toast.makeText(activity.getApplicationContext(), "请填写6-16的新密码！", Toast.LENGTH_SHORT).show();
 			return flag;
 		}

@@ -157,6 +157,8 @@ public class ProductDetailMediator {
 			public void onClick(View v) {
 				doFavorite();
 			}});
+		// setOnClickListener made it clickable: disabled again until getDetailSuccessed.
+		favoriteButton.setClickable(false);
 		//点击进入品牌详情
 		brandButton.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -412,8 +414,8 @@ public class ProductDetailMediator {
 			content = HtmlUtil.getHTMLData(content);
 			if(StringUtils.isNotBlank(content)){
 				try {
-					// With a null encoding the charset is taken from the MIME type string.
-					productContent.loadData(content, "text/html; charset=UTF-8", null);
+					// Loaded as plain UTF-8 text, so '#' and '%' in the description are kept as written.
+					productContent.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -193,9 +193,9 @@ public class ShopModuleLayout extends RelativeLayout implements XListView.IXList
         
         showView();
         
-        // Only replies to requests made here stop the refresh and load-more indicators. A search
-        // started from the filter screen leaves currentPageNumber unchanged.
-        if (refreshOrLoadNext == 1) {
+        // A reply to page 1, also one from a search started on the filter screen, brings the
+        // page back to 1; other replies move the page only when requested here.
+        if (refreshOrLoadNext == 1 || ShopModuleMediator.getInstance().currentProductSearchVO.getPageNumber() == 1) {
             currentPageNumber = 1;
             onLoadComplete();
         } else if (refreshOrLoadNext == 2) {

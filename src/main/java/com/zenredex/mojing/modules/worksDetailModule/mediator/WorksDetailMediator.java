@@ -129,6 +129,8 @@ public class WorksDetailMediator {
 				doFavorite();
 			}
 		});
+		// setOnClickListener made it clickable: disabled again until getDetailSuccessed.
+		favoriteButton.setClickable(false);
 		
 		collocationButton.setOnClickListener(new View.OnClickListener(){
 			@Override

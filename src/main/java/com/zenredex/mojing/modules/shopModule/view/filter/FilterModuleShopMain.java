@@ -132,8 +132,8 @@ public class FilterModuleShopMain extends LinearLayout {
         // initUI.
         if (filterModuleShop.selectedProductTypeVO != null && filterModuleShop.selectedBrandVO != null) {
             ProductSearchVO productSearchVO = ShopModuleMediator.getInstance().currentProductSearchVO;
-            // Every new search starts at page 1. It goes straight to the mediator, so the layout's
-            // own page counter is not updated by this request.
+            // Every new search starts at page 1. It goes straight to the mediator; the layout's
+            // page counter returns to 1 when the reply arrives.
             productSearchVO.setPageNumber(1);
 
             productSearchVO.setSearchString(searchString);
