@@ -91,10 +91,10 @@ public class LoginCommand extends BaseCommand {
     // 发送消息
     private void sendMessage() {
         if (isSuccessed) {
-            Map<String, Object> paramMap2 = LoginMojingCommand.getParamMap((String) paramMap.get("username"), (String) paramMap.get("password"));
+            Map<String, Object> mojingParamMap = LoginMojingCommand.getParamMap((String) paramMap.get("username"), (String) paramMap.get("password"));
 
-            if (MapUtils.isNotEmpty(paramMap2)) {
-                LoginMojingCommand command = new LoginMojingCommand(handler, paramMap2, showFailedMsg);
+            if (MapUtils.isNotEmpty(mojingParamMap)) {
+                LoginMojingCommand command = new LoginMojingCommand(handler, mojingParamMap, showFailedMsg);
                 command.execute();
             }
 
