@@ -53,8 +53,7 @@ public class ValidateCodeCommand extends BaseCommand {
                 if (resultObject.getInt("code") == 0) {
                     isSuccessed = true;
                     JSONObject dataObject = resultObject.getJSONObject("data");
-                    String linkId = dataObject.getString("linkId");
-                    userID = linkId;
+                    userID = dataObject.getString("linkId");
                 }
                 String msg = resultObject.getString("errMsg");
                 if (StringUtils.isNotBlank(msg)) {
