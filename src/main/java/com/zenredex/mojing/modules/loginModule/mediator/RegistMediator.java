@@ -1,7 +1,6 @@
 package com.zenredex.mojing.modules.loginModule.mediator;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -238,12 +237,11 @@ public class RegistMediator {
 	
 	private void registerSuccessed() {
 		Toast.makeText(activity.getApplicationContext(), "注册成功！", Toast.LENGTH_SHORT).show();
-		Bundle paramMap = null;
 		// The login screen is opened before this activity finishes, using the activity held by the
 		// shared instance.
 		GlobalMediator.getInstance().showActivity(
 				getInstance().activity, LoginActivity.class, 
-				paramMap, GlobalValue.SLIDE_TYPE_IN_LEFT);
+				null, GlobalValue.SLIDE_TYPE_IN_LEFT);
 		if (activity != null) {
 			activity.finish();
 		}

@@ -1,7 +1,6 @@
 package com.zenredex.mojing.modules.loginModule.mediator;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -233,12 +232,11 @@ public class ResetPasswordMediator {
 	
 	private void resetSuccessed() {
 		Toast.makeText(activity.getApplicationContext(), "密码重置成功！", Toast.LENGTH_SHORT).show();
-		Bundle paramMap = null;
 		// Login is shown before this screen finishes, from the activity held by the shared
 		// instance.
 		GlobalMediator.getInstance().showActivity(
 				getInstance().activity, LoginActivity.class, 
-				paramMap, GlobalValue.SLIDE_TYPE_IN_LEFT);
+				null, GlobalValue.SLIDE_TYPE_IN_LEFT);
 		if (activity != null) {
 			activity.finish();
 		}
