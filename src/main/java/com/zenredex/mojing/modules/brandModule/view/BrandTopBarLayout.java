@@ -59,10 +59,10 @@ public class BrandTopBarLayout extends RelativeLayout {
 		allProductButton = (LinearLayout) this.findViewById(R.id.allProductButton);
 		dealerButton = (LinearLayout) this.findViewById(R.id.dealerButton);
 
-		spreadDivide = (View) this.findViewById(R.id.spreadDivide);
-		newProductDivide = (View) this.findViewById(R.id.newProductDivide);
-		allProductDivide = (View) this.findViewById(R.id.allProductDivide);
-		dealerDivide = (View) this.findViewById(R.id.dealerDivide);
+		spreadDivide = this.findViewById(R.id.spreadDivide);
+		newProductDivide = this.findViewById(R.id.newProductDivide);
+		allProductDivide = this.findViewById(R.id.allProductDivide);
+		dealerDivide = this.findViewById(R.id.dealerDivide);
 
 		// All dividers start hidden, so no divider shows until showModule runs.
 		resetButtonResource();// 重置按钮资源

@@ -43,7 +43,7 @@ public class FilterModuleInspirationSceneSpaceType extends LinearLayout {
 
     private void initUI()
     {
-        backButton = (View) this.findViewById(R.id.backButton);
+        backButton = this.findViewById(R.id.backButton);
         spaceTypeListView = (ListView) findViewById(R.id.spaceTypeListView);
 
         initUIEvent();

@@ -42,9 +42,9 @@ public class FilterModuleInspirationWorksMain extends LinearLayout {
 
     private void initUI()
     {
-        backButton = (View) findViewById(R.id.backButton);
-        okButton = (View) findViewById(R.id.okButton);
-        spaceTypeButton = (View) findViewById(R.id.spaceTypeButton);
+        backButton = findViewById(R.id.backButton);
+        okButton = findViewById(R.id.okButton);
+        spaceTypeButton = findViewById(R.id.spaceTypeButton);
         searchText = (EditText)findViewById(R.id.searchText);
         selectedSpaceTypeName = (TextView) findViewById(R.id.selectedSpaceTypeName);
         // Stays blank until the parent pushes a selection through setSelectedSpaceTypeVO.

@@ -56,7 +56,7 @@ public class InspirationModuleSceneMediator {
         spaceTypeVOList = new ArrayList<SpaceTypeVO>();
         if (CollectionUtils.isNotEmpty(newSpaceTypeVOList)) {
             for (SpaceTypeVO newSpaceTypeVO : newSpaceTypeVOList) {
-                SpaceTypeVO spaceTypeVO = (SpaceTypeVO) newSpaceTypeVO.clone();
+                SpaceTypeVO spaceTypeVO = newSpaceTypeVO.clone();
                 spaceTypeVOList.add(spaceTypeVO);
             }
         }

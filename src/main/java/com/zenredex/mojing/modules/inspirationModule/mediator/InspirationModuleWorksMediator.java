@@ -57,7 +57,7 @@ public class InspirationModuleWorksMediator {
         spaceTypeVOList = new ArrayList<SpaceTypeVO>();
         if (CollectionUtils.isNotEmpty(newSpaceTypeVOList)) {
             for (SpaceTypeVO newSpaceTypeVO : newSpaceTypeVOList) {
-                SpaceTypeVO spaceTypeVO = (SpaceTypeVO) newSpaceTypeVO.clone();
+                SpaceTypeVO spaceTypeVO = newSpaceTypeVO.clone();
                 spaceTypeVOList.add(spaceTypeVO);
             }
         }

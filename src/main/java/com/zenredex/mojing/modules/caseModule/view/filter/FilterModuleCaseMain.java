@@ -36,9 +36,9 @@ public class FilterModuleCaseMain extends LinearLayout {
 	}
 
 	private void initUI() {
-		backButton = (View) this.findViewById(R.id.backButton);
-		okButton = (View) this.findViewById(R.id.okButton);
-		spaceTypeButton = (View) this.findViewById(R.id.spaceTypeButton);
+		backButton = this.findViewById(R.id.backButton);
+		okButton = this.findViewById(R.id.okButton);
+		spaceTypeButton = this.findViewById(R.id.spaceTypeButton);
 		searchText = (EditText) this.findViewById(R.id.searchText);
 		selectedSpaceTypeName = (TextView) this.findViewById(R.id.selectedSpaceTypeName);
 		

@@ -40,7 +40,7 @@ public class FilterModuleCaseSpaceType extends LinearLayout {
 	}
 	
 	private void initUI() {
-		backButton = (View) this.findViewById(R.id.backButton);
+		backButton = this.findViewById(R.id.backButton);
 		spaceTypeListView = (ListView) this.findViewById(R.id.spaceTypeListView);
 
 		initUIEvent();
