@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.layout.TopLayout;
@@ -127,9 +128,9 @@ public class CaseModuleLayout extends RelativeLayout implements XListView.IXList
 	public void getPageData(int pageNumber) {
 		if (pageNumber > 0) {
 			if (pageNumber == 1) {
-				refreshOrLoadNext = 1;
+				refreshOrLoadNext = GlobalValue.STATE_REFRESH;
 			} else if (pageNumber > currentPageNumber) {
-				refreshOrLoadNext = 2;
+				refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
 			}
 			
 			CaseModuleMediator.getInstance().currentWorksSearchVO.setPageNumber(pageNumber);
@@ -146,10 +147,10 @@ public class CaseModuleLayout extends RelativeLayout implements XListView.IXList
     	
     	showView();
     	
-    	if (refreshOrLoadNext == 1) {
+    	if (refreshOrLoadNext == GlobalValue.STATE_REFRESH) {
 			currentPageNumber = 1;
 			onLoadComplete();
-		} else if (refreshOrLoadNext == 2) {
+		} else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
 			// Reads the page from the shared search VO, not from the getPageData argument.
 			currentPageNumber = CaseModuleMediator.getInstance().currentWorksSearchVO.getPageNumber();
 			onLoadComplete();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.model.SceneVO;
@@ -110,9 +111,9 @@ public class InspirationModuleSceneLayout extends RelativeLayout implements
 	public void getPageData(int pageNumber) {
 		if (pageNumber > 0) {
 			if (pageNumber == 1) {
-				refreshOrLoadNext = 1;
+				refreshOrLoadNext = GlobalValue.STATE_REFRESH;
 			} else if (pageNumber > currentPageNumber) {
-				refreshOrLoadNext = 2;
+				refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
 			}
 			InspirationModuleSceneMediator.getInstance().currentSceneSearchVO
 					.setPageNumber(pageNumber);
@@ -125,10 +126,10 @@ public class InspirationModuleSceneLayout extends RelativeLayout implements
 		showView();
 		// A result for page 1, also one from a filter search, brings currentPageNumber back to 1;
 		// other results move it only when requested here.
-		if (refreshOrLoadNext == 1 || InspirationModuleSceneMediator.getInstance().currentSceneSearchVO.getPageNumber() == 1) {
+		if (refreshOrLoadNext == GlobalValue.STATE_REFRESH || InspirationModuleSceneMediator.getInstance().currentSceneSearchVO.getPageNumber() == 1) {
 			currentPageNumber = 1;
 			onLoadComplete();
-		} else if (refreshOrLoadNext == 2) {
+		} else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
 			currentPageNumber = InspirationModuleSceneMediator.getInstance().currentSceneSearchVO
 					.getPageNumber();
 			onLoadComplete();

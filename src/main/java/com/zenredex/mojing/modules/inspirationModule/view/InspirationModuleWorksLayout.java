@@ -147,9 +147,9 @@ public class InspirationModuleWorksLayout extends RelativeLayout implements
 		// flag unchanged.
 		if (GlobalValue.userVO != null && pageNumber > 0) {
 			if (pageNumber == 1) {
-				refreshOrLoadNext = 1;
+				refreshOrLoadNext = GlobalValue.STATE_REFRESH;
 			} else if (pageNumber > currentPageNumber) {
-				refreshOrLoadNext = 2;
+				refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
 			}
 			InspirationModuleWorksMediator.getInstance().currentWorksSearchVO
 					.setPageNumber(pageNumber);
@@ -162,10 +162,10 @@ public class InspirationModuleWorksLayout extends RelativeLayout implements
 		showView();
 		// A result for page 1, also one from a filter search, brings currentPageNumber back to 1;
 		// other results move it only when requested here.
-		if (refreshOrLoadNext == 1 || InspirationModuleWorksMediator.getInstance().currentWorksSearchVO.getPageNumber() == 1) {
+		if (refreshOrLoadNext == GlobalValue.STATE_REFRESH || InspirationModuleWorksMediator.getInstance().currentWorksSearchVO.getPageNumber() == 1) {
 			currentPageNumber = 1;
 			onLoadComplete();
-		} else if (refreshOrLoadNext == 2) {
+		} else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
 			currentPageNumber = InspirationModuleWorksMediator.getInstance().currentWorksSearchVO
 					.getPageNumber();
 			onLoadComplete();

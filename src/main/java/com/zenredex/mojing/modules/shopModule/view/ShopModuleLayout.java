@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.layout.TopLayout;
@@ -171,9 +172,9 @@ public class ShopModuleLayout extends RelativeLayout implements XListView.IXList
         if (pageNumber > 0) {
             
             if (pageNumber == 1) {
-                refreshOrLoadNext = 1;
+                refreshOrLoadNext = GlobalValue.STATE_REFRESH;
             } else if (pageNumber > currentPageNumber) {
-                refreshOrLoadNext = 2;
+                refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
             }
             
             // The page is written into the shared search, so the request also carries the filters
@@ -195,10 +196,10 @@ public class ShopModuleLayout extends RelativeLayout implements XListView.IXList
         
         // A reply to page 1, also one from a search started on the filter screen, brings the
         // page back to 1; other replies move the page only when requested here.
-        if (refreshOrLoadNext == 1 || ShopModuleMediator.getInstance().currentProductSearchVO.getPageNumber() == 1) {
+        if (refreshOrLoadNext == GlobalValue.STATE_REFRESH || ShopModuleMediator.getInstance().currentProductSearchVO.getPageNumber() == 1) {
             currentPageNumber = 1;
             onLoadComplete();
-        } else if (refreshOrLoadNext == 2) {
+        } else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
             // Reads back the page stored in the search, which the mediator may have lowered when a
             // smaller page came back.
             currentPageNumber = ShopModuleMediator.getInstance().currentProductSearchVO.getPageNumber();

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.model.ProductTypeVO;
@@ -215,9 +216,9 @@ public class AllProductModuleLayout extends RelativeLayout implements XListView.
     public void getPageData(int pageNumber) {
         if (pageNumber > 0) {
             if (pageNumber == 1) {
-                refreshOrLoadNext = 1;//刷新列表
+                refreshOrLoadNext = GlobalValue.STATE_REFRESH;//刷新列表
             } else if (pageNumber > currentPageNumber) {
-                refreshOrLoadNext = 2;//加载下一页
+                refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;//加载下一页
             }
 
             AllProductModuleMediator.getInstance().currentProductSearchVO.setPageNumber(pageNumber);
@@ -235,10 +236,10 @@ public class AllProductModuleLayout extends RelativeLayout implements XListView.
 
         showView();
 
-        if (refreshOrLoadNext == 1) {//刷新列表
+        if (refreshOrLoadNext == GlobalValue.STATE_REFRESH) {//刷新列表
             currentPageNumber = 1;
             onLoadComplete();
-        } else if (refreshOrLoadNext == 2) {//加载下一页
+        } else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {//加载下一页
             // This reads the search page number, which the mediator may have rolled back if the
             // reply was for an earlier page.
             currentPageNumber = AllProductModuleMediator.getInstance().currentProductSearchVO.getPageNumber();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.model.ProductVO;
@@ -111,10 +112,10 @@ public class NewProductModuleLayout extends RelativeLayout implements XListView.
 	public void getPageData (int pageNumber) {
 		if (pageNumber > 0) {
 			if (pageNumber == 1) {
-				refreshOrLoadNext = 1;
+				refreshOrLoadNext = GlobalValue.STATE_REFRESH;
 			}
 			else if (pageNumber > currentPageNumber) {
-				refreshOrLoadNext = 2;
+				refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
 			}
 			NewProductModuleMediator.getInstance().currentProductSearchVO.setPageNumber(pageNumber);
 			NewProductModuleMediator.getInstance().getProductList();
@@ -127,11 +128,11 @@ public class NewProductModuleLayout extends RelativeLayout implements XListView.
 
 		// Only a refresh or load-more result moves currentPageNumber and stops the list's
 		// spinners.
-		if (refreshOrLoadNext == 1) {
+		if (refreshOrLoadNext == GlobalValue.STATE_REFRESH) {
 			currentPageNumber = 1;
 			onLoadComplete();
 		}
-		else if (refreshOrLoadNext == 2) {
+		else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
 			// The page is read back from the search object because the mediator may have lowered
 			// it to the page the server returned.
 			currentPageNumber = NewProductModuleMediator.getInstance().currentProductSearchVO.getPageNumber();
