@@ -80,8 +80,8 @@ public class BrandTopBarLayout extends RelativeLayout {
 			public void onClick(View v) {
 				// A click on the module already shown is ignored, so the mediator is not asked to
 				// show it again.
-				if (!brandMediator.currentShowModule.equals("moduleSpread")) {
-					showModule("moduleSpread");
+				if (!brandMediator.currentShowModule.equals(BrandMediator.MODULE_SPREAD)) {
+					showModule(BrandMediator.MODULE_SPREAD);
 				}
 			}
 		});
@@ -90,8 +90,8 @@ public class BrandTopBarLayout extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				if (!brandMediator.currentShowModule.equals("moduleNewProduct")) {
-					showModule("moduleNewProduct");
+				if (!brandMediator.currentShowModule.equals(BrandMediator.MODULE_NEW_PRODUCT)) {
+					showModule(BrandMediator.MODULE_NEW_PRODUCT);
 				}
 			}
 		});
@@ -100,8 +100,8 @@ public class BrandTopBarLayout extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				if (!brandMediator.currentShowModule.equals("moduleAllProduct")) {
-					showModule("moduleAllProduct");
+				if (!brandMediator.currentShowModule.equals(BrandMediator.MODULE_ALL_PRODUCT)) {
+					showModule(BrandMediator.MODULE_ALL_PRODUCT);
 				}
 			}
 		});
@@ -110,8 +110,8 @@ public class BrandTopBarLayout extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (!brandMediator.currentShowModule.equals("moduleDealer")) {
-					showModule("moduleDealer");
+				if (!brandMediator.currentShowModule.equals(BrandMediator.MODULE_DEALER)) {
+					showModule(BrandMediator.MODULE_DEALER);
 				}
 			}
 		});
@@ -127,8 +127,8 @@ public class BrandTopBarLayout extends RelativeLayout {
 		// Blank names, and names other than the four module names, change neither the mediator nor
 		// the dividers.
 		if (brandMediator != null && !StringUtils.isBlank(moduleName)) {
-			if (moduleName.equals("moduleSpread") || moduleName.equals("moduleNewProduct")
-					|| moduleName.equals("moduleAllProduct") || moduleName.equals("moduleDealer")) {
+			if (moduleName.equals(BrandMediator.MODULE_SPREAD) || moduleName.equals(BrandMediator.MODULE_NEW_PRODUCT)
+					|| moduleName.equals(BrandMediator.MODULE_ALL_PRODUCT) || moduleName.equals(BrandMediator.MODULE_DEALER)) {
 				brandMediator.showModule(moduleName);// 显示模块
 
 				// Every divider is hidden first and then only the selected one is shown, so
@@ -136,19 +136,19 @@ public class BrandTopBarLayout extends RelativeLayout {
 				resetButtonResource();// 重置按钮资源
 
 				switch (moduleName) {
-				case "moduleSpread":
+				case BrandMediator.MODULE_SPREAD:
 					spreadDivide.setVisibility(View.VISIBLE);
 					break;
 
-				case "moduleNewProduct":
+				case BrandMediator.MODULE_NEW_PRODUCT:
 					newProductDivide.setVisibility(View.VISIBLE);
 					break;
 
-				case "moduleAllProduct":
+				case BrandMediator.MODULE_ALL_PRODUCT:
 					allProductDivide.setVisibility(View.VISIBLE);
 					break;
 
-				case "moduleDealer":
+				case BrandMediator.MODULE_DEALER:
 					dealerDivide.setVisibility(View.VISIBLE);
 					break;
 				}
