@@ -77,7 +77,7 @@ public class SceneArrayAdapter extends ArrayAdapter<SceneVO> {
                         // The receiver reads these values by key, so "sceneVO" and "type" must
                         // match what it expects.
                         bundle.putSerializable("sceneVO", sceneVO);
-                        bundle.putString("type", "collocationTypeScene");
+                        bundle.putString("type", GlobalValue.COLLOCATION_TYPE_SCENE);
                         GlobalMediator.getInstance().showCollocation(HomeMediator.getInstance().activity, bundle);
                     }
                 });
