@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.mediator.GlobalMediator;
 import com.zenredex.mojing.global.model.ProductVO;
 import com.zenredex.mojing.global.model.WorksVO;
@@ -94,7 +95,7 @@ public class SpreadModuleLayout extends RelativeLayout {
             for (int i = 0; i < spreadVOList.size(); i++) {
                 final SpreadVO spreadVO = spreadVOList.get(i);
                 if (i == 0) {
-                    if (spreadVO.getType().equals("2")) {
+                    if (spreadVO.getType().equals(GlobalValue.RESOURCE_TYPE_PRODUCT)) {
                         isSingle = false;
                         linearLayout = createLinearLayout (layoutParam);
                         containerLayout.addView(linearLayout);
@@ -110,7 +111,7 @@ public class SpreadModuleLayout extends RelativeLayout {
                     // isSingle true means no row has a free slot. A type "2" item then opens a new
                     // row and takes its left half.
                     if (isSingle) {
-                        if (spreadVO.getType().equals("2")) {
+                        if (spreadVO.getType().equals(GlobalValue.RESOURCE_TYPE_PRODUCT)) {
                             isSingle = false;
                             linearLayout = createLinearLayout (layoutParam);
                             containerLayout.addView(linearLayout);
@@ -180,7 +181,7 @@ public class SpreadModuleLayout extends RelativeLayout {
             Long resourceID = spreadVO.getId();
 
             if (resourceID != null && resourceID > 0) {
-                if (resourceType.equals("1")) {
+                if (resourceType.equals(GlobalValue.RESOURCE_TYPE_WORKS)) {
                     WorksVO worksVO = new WorksVO();
                     worksVO.setId(resourceID);
                     Bundle bundle = new Bundle();
@@ -188,7 +189,7 @@ public class SpreadModuleLayout extends RelativeLayout {
                     // The home activity held by HomeMediator is used to launch the detail screen.
                     GlobalMediator.getInstance().showWorksDetail(HomeMediator.getInstance().activity, bundle);
                 }
-                else if (resourceType.equals("2")) {
+                else if (resourceType.equals(GlobalValue.RESOURCE_TYPE_PRODUCT)) {
                     ProductVO productVO = new ProductVO();
                     productVO.setId(resourceID);
                     Bundle bundle = new Bundle();
