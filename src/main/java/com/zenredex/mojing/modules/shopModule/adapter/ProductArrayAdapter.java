@@ -127,7 +127,7 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
 
 			holder.secondProductLayout.setVisibility(View.VISIBLE);
 
-			final ProductVO p = productVOSecond;
+			final ProductVO finalProductVOSecond = productVOSecond;
 
 			if (null != holder.productImageSecond) {
 				holder.productImageSecond.setTag(productVOSecond.getImageURL());
@@ -141,7 +141,7 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
 					@Override
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("productVO", p);
+						bundle.putSerializable("productVO", finalProductVOSecond);
 
 						GlobalMediator.getInstance().showProductDetail(HomeMediator.getInstance().activity, bundle);
 					}
