@@ -176,7 +176,7 @@ public class BrandMediator {
 	/**
 	 * 品牌产品类别列表回调Handler
 	 */
-	public Handler getProductListhandler = new Handler() {
+	public Handler getProductTypeListHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -204,7 +204,7 @@ public class BrandMediator {
 		if (MapUtils.isNotEmpty(paramMap)) {
 			// 发送获取品牌产品类别命令
 			BrandProductTypeGetListCommand command = new BrandProductTypeGetListCommand(
-					getProductListhandler, paramMap);
+					getProductTypeListHandler, paramMap);
 			command.execute();
 		}
 	}
