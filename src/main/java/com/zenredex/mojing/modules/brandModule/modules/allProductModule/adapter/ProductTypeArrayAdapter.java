@@ -19,7 +19,7 @@ public class ProductTypeArrayAdapter extends ArrayAdapter<ProductTypeVO> {
 
     private int resourceId;
     private Context context;
-    private List<ProductTypeVO> productCategoryVOList;
+    private List<ProductTypeVO> productTypeVOList;
 
     public ProductTypeArrayAdapter(Context context, int textViewResourceId, List<ProductTypeVO> productTypeVOList) {
         super(context, textViewResourceId, productTypeVOList);
