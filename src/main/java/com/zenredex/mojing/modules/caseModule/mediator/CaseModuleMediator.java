@@ -95,7 +95,7 @@ public class CaseModuleMediator {
 	 * 初始化空间类型列表
 	 */
 	private void initSpaceTypeVOList() {
-		SpaceTypeGetListCommand command = new SpaceTypeGetListCommand(handler);
+		SpaceTypeGetListCommand command = new SpaceTypeGetListCommand(spaceTypeListHandler);
 		command.execute();
 	}
 
@@ -153,7 +153,7 @@ public class CaseModuleMediator {
 	/**
 	 * 空间类型列表Handler
 	 */
-	public Handler handler = new Handler() {
+	public Handler spaceTypeListHandler = new Handler() {
 		// 接收获取到的信息
 		public void handleMessage(Message msg) {
 
