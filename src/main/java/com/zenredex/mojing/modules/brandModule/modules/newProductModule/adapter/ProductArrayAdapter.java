@@ -98,8 +98,7 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
                 // false the bitmap is cleared, so a recycled row does not keep the previous
                 // product's image.
                 viewHolder.productImageFirst.setTag(productVOFirst.getImageURL());
-                boolean getImageResult = GlobalValue.IMAGE_CACHE.get(productVOFirst.getImageURL(), viewHolder.productImageFirst);
-                if(!getImageResult) {viewHolder.productImageFirst.setImageBitmap(null);}
+                if(!GlobalValue.IMAGE_CACHE.get(productVOFirst.getImageURL(), viewHolder.productImageFirst)) {viewHolder.productImageFirst.setImageBitmap(null);}
 
                 viewHolder.productImageFirst.setOnClickListener(new View.OnClickListener() {
 
@@ -141,8 +140,7 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
             if(viewHolder.productImageSecond != null) {
 
                 viewHolder.productImageSecond.setTag(productVOSecond.getImageURL());
-                boolean getImageResult = GlobalValue.IMAGE_CACHE.get(productVOSecond.getImageURL(), viewHolder.productImageSecond);
-                if(!getImageResult) {viewHolder.productImageSecond.setImageBitmap(null);}
+                if(!GlobalValue.IMAGE_CACHE.get(productVOSecond.getImageURL(), viewHolder.productImageSecond)) {viewHolder.productImageSecond.setImageBitmap(null);}
 
                 viewHolder.productImageSecond.setOnClickListener(new View.OnClickListener() {
 
