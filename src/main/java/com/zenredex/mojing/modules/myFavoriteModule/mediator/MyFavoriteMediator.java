@@ -47,11 +47,11 @@ public class MyFavoriteMediator {
 
 	private void initUI() {
 		if (activity != null) {
-			backButton = (View) activity.findViewById(R.id.backButton);
-			productButton = (View) activity.findViewById(R.id.productButton);
-			worksButton = (View) activity.findViewById(R.id.worksButton);
-			productDivide = (View) activity.findViewById(R.id.productDivide);
-			worksDivide = (View) activity.findViewById(R.id.worksDivide);
+			backButton = activity.findViewById(R.id.backButton);
+			productButton = activity.findViewById(R.id.productButton);
+			worksButton = activity.findViewById(R.id.worksButton);
+			productDivide = activity.findViewById(R.id.productDivide);
+			worksDivide = activity.findViewById(R.id.worksDivide);
 			productLayout = (MyFavoriteModuleProductLayout) activity.findViewById(R.id.productLayout);
 			worksLayout = (MyFavoriteModuleWorksLayout) activity.findViewById(R.id.worksLayout);
 

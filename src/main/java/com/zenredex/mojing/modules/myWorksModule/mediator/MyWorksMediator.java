@@ -40,7 +40,7 @@ public class MyWorksMediator {
 	
 	private void initUI() {
 		if (activity != null) {
-			backButton = (View)activity.findViewById(R.id.backButton);
+			backButton = activity.findViewById(R.id.backButton);
 			worksLayout = (MyWorksModuleWorksLayout)activity.findViewById(R.id.worksLayout);
 			
 			rootLayout = (RelativeLayout)activity.findViewById(R.id.rootLayout);
