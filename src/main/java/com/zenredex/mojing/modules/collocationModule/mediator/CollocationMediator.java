@@ -136,28 +136,28 @@ public class CollocationMediator {
 	private void initData(){
 		Intent intent = this.activity.getIntent();
 		
-		this.activity.currentCollocationType = "collocationTypeCamera";
+		this.activity.currentCollocationType = GlobalValue.COLLOCATION_TYPE_CAMERA;
 		
 		String type = intent.getStringExtra("type");
 		if (StringUtils.isNotBlank(type)) {
-			if (type.equals("collocationTypeWorks")) {
-				this.activity.currentCollocationType = "collocationTypeWorks";
+			if (type.equals(GlobalValue.COLLOCATION_TYPE_WORKS)) {
+				this.activity.currentCollocationType = GlobalValue.COLLOCATION_TYPE_WORKS;
 				WorksVO worksVO = (WorksVO) intent.getSerializableExtra("worksVO");
 				if (worksVO != null) {
 					this.activity.currentWorksVO = worksVO;
 					
 					this.activity.isNeedShowCamera = false;
 				}
-			} else if (type.equals("collocationTypeScene")) {
-				this.activity.currentCollocationType = "collocationTypeScene";
+			} else if (type.equals(GlobalValue.COLLOCATION_TYPE_SCENE)) {
+				this.activity.currentCollocationType = GlobalValue.COLLOCATION_TYPE_SCENE;
 				SceneVO sceneVO = (SceneVO) intent.getSerializableExtra("sceneVO");
 				if (sceneVO != null) {
 					this.activity.currentSceneVO = sceneVO;
 					
 					this.activity.isNeedShowCamera = false;
 				}
-			} else if(type.equals("collocationTypeProduct")){
-				this.activity.currentCollocationType = "collocationTypeProduct";
+			} else if(type.equals(GlobalValue.COLLOCATION_TYPE_PRODUCT)){
+				this.activity.currentCollocationType = GlobalValue.COLLOCATION_TYPE_PRODUCT;
 				ProductVO productVO = (ProductVO) intent.getSerializableExtra("productVO");
 				if(productVO != null){
 					this.activity.currentProductVO = productVO;
@@ -168,7 +168,7 @@ public class CollocationMediator {
 		// Only works and scene sessions preload a background image and models from the intent
 		// data.
 		if(StringUtils.isNotBlank(this.activity.currentCollocationType)){
-			if(this.activity.currentCollocationType.equals("collocationTypeWorks") || this.activity.currentCollocationType.equals("collocationTypeScene")){
+			if(this.activity.currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) || this.activity.currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_SCENE)){
 				initCollocationData();
 			}
 		}
@@ -234,14 +234,14 @@ public class CollocationMediator {
 	
 	private void initCollocationData(){
 		if(this.activity != null && StringUtils.isNotBlank(this.activity.currentCollocationType)){
-			if(this.activity.currentCollocationType.equals("collocationTypeWorks") && this.activity.currentWorksVO != null){
+			if(this.activity.currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) && this.activity.currentWorksVO != null){
 				this.activity.backgroundImageVO = new ImageVO();
 				this.activity.backgroundImageVO.setId(this.activity.currentWorksVO.getBgImageID());
 				this.activity.backgroundImageVO.setName(this.activity.currentWorksVO.getBgImageName());
 				this.activity.backgroundImageVO.setSuffix(this.activity.currentWorksVO.getBgImageSuffix());
 				
 				this.initSpaceData();
-			} else if(this.activity.currentCollocationType.equals("collocationTypeScene") && this.activity.currentSceneVO != null){
+			} else if(this.activity.currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_SCENE) && this.activity.currentSceneVO != null){
 				this.activity.backgroundImageVO = new ImageVO();
 				this.activity.backgroundImageVO.setId(this.activity.currentSceneVO.getImageID());
 				this.activity.backgroundImageVO.setName(this.activity.currentSceneVO.getImageName());
@@ -277,9 +277,9 @@ public class CollocationMediator {
 		// For works and scene types, the caller's argument is replaced by the data stored in the
 		// VO. The passed value is used for other types and for a works without a collocation.
 		if(this.activity != null && StringUtils.isNotBlank(this.activity.currentCollocationType)){
-			if(this.activity.currentCollocationType.equals("collocationTypeWorks") && this.activity.currentWorksVO != null && this.activity.currentWorksVO.getCollocationVO() != null){
+			if(this.activity.currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) && this.activity.currentWorksVO != null && this.activity.currentWorksVO.getCollocationVO() != null){
 				collocationDataVO = this.activity.currentWorksVO.getCollocationVO().getData();
-			} else if(this.activity.currentCollocationType.equals("collocationTypeScene") && this.activity.currentSceneVO != null){
+			} else if(this.activity.currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_SCENE) && this.activity.currentSceneVO != null){
 				collocationDataVO = this.activity.currentSceneVO.getCollocationDataVO();
 			}
 		}
@@ -1302,7 +1302,7 @@ public class CollocationMediator {
 	 */
 	public void cancelSaveWorks(){
 		if(this.activity != null){
-			if(StringUtils.isBlank(this.activity.currentCollocationType) || this.activity.currentCollocationType.equals("collocationTypeCamera")){
+			if(StringUtils.isBlank(this.activity.currentCollocationType) || this.activity.currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_CAMERA)){
 				activity.startCamera();
 			}
 			

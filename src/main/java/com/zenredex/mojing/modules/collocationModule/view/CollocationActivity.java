@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zenredex.mojing.R;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.model.GeometryVO;
 import com.zenredex.mojing.global.model.ImageVO;
 import com.zenredex.mojing.global.model.ModelVO;
@@ -423,7 +424,7 @@ public class CollocationActivity extends ARViewActivity {
 	    super.onDrawFrame();
 	    
 	    // One-time data setup on the first frame, only for the works and scene types.
-	    if (hasInitCollocationData == false && StringUtils.isNotBlank(currentCollocationType) && (currentCollocationType.equals("collocationTypeWorks") || currentCollocationType.equals("collocationTypeScene"))) {
+	    if (hasInitCollocationData == false && StringUtils.isNotBlank(currentCollocationType) && (currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) || currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_SCENE))) {
 	    	CollocationMediator.getInstance().setCollocationData(null);
 	    	hasInitCollocationData = true;
 	    }
@@ -440,12 +441,12 @@ public class CollocationActivity extends ARViewActivity {
 				this.metaioSDK.setCosOffset(1, mTrackingValues);
 				mImageTaken = false;
 				//显示照片
-				if (StringUtils.isNotBlank(currentCollocationType) && (currentCollocationType.equals("collocationTypeWorks") || currentCollocationType.equals("collocationTypeScene"))) {
+				if (StringUtils.isNotBlank(currentCollocationType) && (currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) || currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_SCENE))) {
 					CollocationMediator.getInstance().showImage();
 				}
 				
 				// Existing models are shown only once, and only for the works type.
-				if (StringUtils.isNotBlank(currentCollocationType) && currentCollocationType.equals("collocationTypeWorks") && hasInitModels == false) {
+				if (StringUtils.isNotBlank(currentCollocationType) && currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) && hasInitModels == false) {
 					CollocationMediator.getInstance().showExistModels();
 					hasInitModels = true;
 				}
@@ -471,10 +472,10 @@ public class CollocationActivity extends ARViewActivity {
 			{
 				// Blank, camera and product types use floor-orientation tracking. Works and scene
 				// switch to "DUMMY" after a photo.
-				if (StringUtils.isBlank(currentCollocationType) || currentCollocationType.equals("collocationTypeCamera") || currentCollocationType.equals("collocationTypeProduct")) {
+				if (StringUtils.isBlank(currentCollocationType) || currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_CAMERA) || currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_PRODUCT)) {
 					
 					metaioSDK.setTrackingConfiguration("ORIENTATION_FLOOR");
-					if (StringUtils.isNotBlank(currentCollocationType) && currentCollocationType.equals("collocationTypeProduct")) {
+					if (StringUtils.isNotBlank(currentCollocationType) && currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_PRODUCT)) {
 						runOnUiThread(new Runnable() {
 							
 							@Override

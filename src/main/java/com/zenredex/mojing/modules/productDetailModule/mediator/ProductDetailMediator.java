@@ -173,7 +173,7 @@ public class ProductDetailMediator {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("productVO", productVO);
-				bundle.putString("type", "collocationTypeProduct");
+				bundle.putString("type", GlobalValue.COLLOCATION_TYPE_PRODUCT);
 				
 				GlobalMediator.getInstance().showCollocation(
 						ProductDetailMediator.getInstance().activity, bundle);

@@ -137,7 +137,7 @@ public class WorksDetailMediator {
 			public void onClick(View v) {
 				Bundle extras = new Bundle();
 				extras.putSerializable("worksVO", worksVO);
-				extras.putString("type", "collocationTypeWorks");
+				extras.putString("type", GlobalValue.COLLOCATION_TYPE_WORKS);
 				GlobalMediator.getInstance().showCollocation(WorksDetailMediator.getInstance().activity, extras);
 			}
 		});
