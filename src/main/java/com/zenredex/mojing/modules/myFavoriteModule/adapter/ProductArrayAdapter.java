@@ -155,14 +155,14 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
 		}
 		
 		Long resourceID= productVO.getId();
-		String resourceType = "2";
+		String resourceType = GlobalValue.RESOURCE_TYPE_PRODUCT;
 		String favoriteType = "";
 		// favoriteType is "2" only when getIsFavorited() returns "1". Any other non-null value
 		// gives "1". resourceType here is fixed at "2", while WorksArrayAdapter sends "1".
 		if(productVO.getIsFavorited().equals("1")) {
-			favoriteType = "2";
+			favoriteType = GlobalValue.FAVORITE_TYPE_DELETE;
 		} else {
-			favoriteType = "1";
+			favoriteType = GlobalValue.FAVORITE_TYPE_ADD;
 		}
 		GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, favoriteHandler);
 	}

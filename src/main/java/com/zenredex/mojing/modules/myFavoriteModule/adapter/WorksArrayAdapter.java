@@ -149,14 +149,14 @@ public class WorksArrayAdapter extends ArrayAdapter<WorksVO> {
 		}
 		
 		Long resourceID= worksVO.getId();
-		String resourceType = "1";
+		String resourceType = GlobalValue.RESOURCE_TYPE_WORKS;
 		String favoriteType = "";
 		// favoriteType is "2" only when getIsFavorited() returns "1", and "1" for any other
 		// non-null value. resourceType is fixed at "1" here, while ProductArrayAdapter sends "2".
 		if(worksVO.getIsFavorited().equals("1")) {
-			favoriteType = "2";
+			favoriteType = GlobalValue.FAVORITE_TYPE_DELETE;
 		} else {
-			favoriteType = "1";
+			favoriteType = GlobalValue.FAVORITE_TYPE_ADD;
 		}
 		GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, deleteWorksHandler);
 	}

@@ -238,15 +238,15 @@ public class ProductDetailMediator {
 		}
 		if(productVO!=null){
 			Long resourceID = productVO.getId();
-			String resourceType = "2";
-			String favoriteType = "2";
+			String resourceType = GlobalValue.RESOURCE_TYPE_PRODUCT;
+			String favoriteType = GlobalValue.FAVORITE_TYPE_DELETE;
 			// The initial "2" is always overwritten: "2" is sent when the product is already
 			// favorited ("1"), otherwise "1". The icon changes only when favoriteHandler gets
 			// 1001.
 			if(this.productVO.getIsFavorited().equals("1")){
-				favoriteType = "2";
+				favoriteType = GlobalValue.FAVORITE_TYPE_DELETE;
 			}else{
-				favoriteType = "1";
+				favoriteType = GlobalValue.FAVORITE_TYPE_ADD;
 			}
 			GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, favoriteHandler);
 		}

@@ -166,11 +166,11 @@ public class WorksDetailMediator {
                 String favoriteType;
                 // favoriteType follows the current state: "2" when isFavorited is "1", otherwise
                 // "1".
-                String resourceType = "1";
+                String resourceType = GlobalValue.RESOURCE_TYPE_WORKS;
                 if (worksVO.getIsFavorited().equals("1")) {
-                	favoriteType = "2";
+                	favoriteType = GlobalValue.FAVORITE_TYPE_DELETE;
                 } else {
-                	favoriteType = "1";
+                	favoriteType = GlobalValue.FAVORITE_TYPE_ADD;
                 }
                 GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, favoriteHandler);
             }
