@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.model.ProductVO;
@@ -91,9 +92,9 @@ public class MyFavoriteModuleProductLayout extends RelativeLayout implements XLi
 	public void getPageData(int pageNumber) {
 		if (pageNumber > 0) {
 			if (pageNumber == 1) {
-				refreshOrLoadNext = 1;
+				refreshOrLoadNext = GlobalValue.STATE_REFRESH;
 			} else if (pageNumber > currentPageNumber) {
-				refreshOrLoadNext = 2;
+				refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
 			}
 			MyFavoriteModuleProductMediator.getInstance().currentProductSearchVO.setPageNumber(pageNumber);
 			MyFavoriteModuleProductMediator.getInstance().getProductList();
@@ -106,10 +107,10 @@ public class MyFavoriteModuleProductLayout extends RelativeLayout implements XLi
 	public void showResourceList() {
 		setLoadingLayoutVisible(false);
 		showView();
-		if (refreshOrLoadNext == 1) {
+		if (refreshOrLoadNext == GlobalValue.STATE_REFRESH) {
 			currentPageNumber = 1;
 			onLoadComplete();
-		} else if (refreshOrLoadNext == 2) {
+		} else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
 			currentPageNumber = MyFavoriteModuleProductMediator.getInstance().currentProductSearchVO.getPageNumber();
 			onLoadComplete();
 		}

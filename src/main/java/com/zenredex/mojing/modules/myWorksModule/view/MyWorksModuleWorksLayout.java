@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.model.WorksVO;
@@ -128,10 +129,10 @@ public class MyWorksModuleWorksLayout extends RelativeLayout implements XListVie
         // currentPageNumber marks loading more; any other page keeps the previous state.
         if (pageNumber > 0) {
         	if (pageNumber == 1) {
-        		refreshOrLoadNext = 1;
+        		refreshOrLoadNext = GlobalValue.STATE_REFRESH;
         	} else {
         		if (pageNumber > currentPageNumber) {
-        			refreshOrLoadNext = 2;
+        			refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
         		}
         	}
         	// 更新页码
@@ -150,11 +151,11 @@ public class MyWorksModuleWorksLayout extends RelativeLayout implements XListVie
 		// 显示列表
 		showView();
 		// 刷新状态
-		if (refreshOrLoadNext == 1) {
+		if (refreshOrLoadNext == GlobalValue.STATE_REFRESH) {
 			currentPageNumber = 1;
 			onLoadComplete();
 		} else {
-			if (refreshOrLoadNext == 2) {
+			if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
 				// currentPageNumber advances only when a reply arrives. It takes the requested
 				// page, which the mediator may have moved back.
 				currentPageNumber = MyWorksModuleWorksMediator.getInstance().currentWorksSearchVO.getPageNumber();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.model.ProductVO;
@@ -143,9 +144,9 @@ public class ProductFavoriteLayout extends RelativeLayout implements XListView.I
         // it was.
         if (pageNumber > 0) {
             if (pageNumber == 1) {
-                refreshOrLoadNext = 1;
+                refreshOrLoadNext = GlobalValue.STATE_REFRESH;
             } else if (pageNumber > currentPageNumber) {
-                refreshOrLoadNext = 2;
+                refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
             }
             // The page is written into the shared search VO before the request. showResourceList
             // reads it back on load-next.
@@ -160,10 +161,10 @@ public class ProductFavoriteLayout extends RelativeLayout implements XListView.I
         
         // With flag 0, currentPageNumber is kept and the refresh and load-more indicators are not
         // stopped.
-        if (refreshOrLoadNext == 1) {
+        if (refreshOrLoadNext == GlobalValue.STATE_REFRESH) {
             currentPageNumber = 1;
             onLoadComplete();
-        } else if (refreshOrLoadNext == 2) {
+        } else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
             currentPageNumber = ProductFavoriteMediator.getInstance().currentProductSearchVO.getPageNumber();
             onLoadComplete();
         }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
 import com.zenredex.mojing.global.component.listView.XListView;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.layout.LoadingLayout;
 import com.zenredex.mojing.global.layout.NoDataLayout;
 import com.zenredex.mojing.global.model.ProductVO;
@@ -140,9 +141,9 @@ public class ProductTotalLayout extends RelativeLayout implements XListView.IXLi
         // is load-next. Any other page is fetched with the flag left as it was.
         if (pageNumber > 0) {
             if (pageNumber == 1) {
-                refreshOrLoadNext = 1;
+                refreshOrLoadNext = GlobalValue.STATE_REFRESH;
             } else if (pageNumber > currentPageNumber) {
-                refreshOrLoadNext = 2;
+                refreshOrLoadNext = GlobalValue.STATE_LOAD_NEXT;
             }
             // The requested page is stored in the mediator's search VO. On load-next,
             // showResourceList copies it into currentPageNumber.
@@ -156,10 +157,10 @@ public class ProductTotalLayout extends RelativeLayout implements XListView.IXLi
         showView();
         
         // With flag 0, the page counter and the pull indicators are left untouched.
-        if (refreshOrLoadNext == 1) {
+        if (refreshOrLoadNext == GlobalValue.STATE_REFRESH) {
             currentPageNumber = 1;
             onLoadComplete();
-        } else if (refreshOrLoadNext == 2) {
+        } else if (refreshOrLoadNext == GlobalValue.STATE_LOAD_NEXT) {
             currentPageNumber = ProductTotalMediator.getInstance().currentProductSearchVO.getPageNumber();
             onLoadComplete();
         }
