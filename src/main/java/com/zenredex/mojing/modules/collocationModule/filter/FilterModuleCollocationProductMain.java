@@ -15,6 +15,7 @@ import com.zenredex.mojing.global.model.ProductTypeVO;
 import com.zenredex.mojing.modules.collocationModule.mediator.CollocationMediator;
 import com.zenredex.mojing.modules.collocationModule.mediator.ProductFavoriteMediator;
 import com.zenredex.mojing.modules.collocationModule.mediator.ProductTotalMediator;
+import com.zenredex.mojing.modules.collocationModule.view.CollocationProductLayout;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -111,7 +112,7 @@ public class FilterModuleCollocationProductMain extends LinearLayout{
 		if(filterModuleCollocationProduct.selectedProductTypeVO!=null&&filterModuleCollocationProduct.selectedBrandVO!=null){
 			// Only tabs 1 and 2 are handled. Any other value does nothing.
 			int currentSelectedTab=CollocationMediator.getInstance().collocationProductLayout.currentSelectedTab;
-			if(currentSelectedTab==1){
+			if(currentSelectedTab==CollocationProductLayout.PRODUCT_TOTAL){
 				//全部搭配
 				ProductSearchVO productSearchVO=ProductTotalMediator.getInstance().currentProductSearchVO;
 				// The shared search object is changed in place and paging restarts at 1. Later
@@ -123,7 +124,7 @@ public class FilterModuleCollocationProductMain extends LinearLayout{
 				productSearchVO.setProductTypeID(filterModuleCollocationProduct.selectedProductTypeVO.getId());
 				ProductTotalMediator.getInstance().getProductList();
 				
-			}else if(currentSelectedTab==2){
+			}else if(currentSelectedTab==CollocationProductLayout.PRODUCT_FAVORITE){
 				//我的收藏
 				ProductSearchVO productSearchVO=ProductFavoriteMediator.getInstance().currentProductSearchVO;
 				productSearchVO.setPageNumber(1);
