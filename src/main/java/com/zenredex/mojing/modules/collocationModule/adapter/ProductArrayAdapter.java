@@ -60,10 +60,10 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
             percentResult = bundle.getInt("percentResult");
             
             @SuppressWarnings("unchecked")
-            Map<String, Object> rMap = (Map<String, Object>) msg.obj;
+            Map<String, Object> map = (Map<String, Object>) msg.obj;
             
-            if (currentFlag == 1 && MapUtils.isNotEmpty(rMap) && rMap.get("circleProgressBar") != null) {
-              CircleProgressBar circleProgressBar = (CircleProgressBar) rMap.get("circleProgressBar");
+            if (currentFlag == 1 && MapUtils.isNotEmpty(map) && map.get("circleProgressBar") != null) {
+              CircleProgressBar circleProgressBar = (CircleProgressBar) map.get("circleProgressBar");
               circleProgressBar.setProgress(percentResult);
             }
           }
@@ -93,19 +93,19 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
             zipURL = bundle.getString("zipURL");
             
             @SuppressWarnings("unchecked")
-            Map<String, Object> rMap = (Map<String, Object>) msg.obj;
+            Map<String, Object> map = (Map<String, Object>) msg.obj;
             
-            if (currentFlag == 1 && rMap != null) {
-              CircleProgressBar circleProgressBar = (CircleProgressBar) rMap.get("circleProgressBar");
+            if (currentFlag == 1 && map != null) {
+              CircleProgressBar circleProgressBar = (CircleProgressBar) map.get("circleProgressBar");
               if (circleProgressBar != null) {
                 circleProgressBar.setProgress(100);
                 circleProgressBar.setVisibility(View.GONE);
               }
-              ImageView productImage = (ImageView) rMap.get("productImage");
+              ImageView productImage = (ImageView) map.get("productImage");
               if (productImage != null) {
                 productImage.setClickable(true);
               }
-              ProductVO productVO = (ProductVO) rMap.get("productVO");
+              ProductVO productVO = (ProductVO) map.get("productVO");
               if (productVO != null) {
                 productVO.setModelZipURL(zipURL);
                 CollocationMediator.getInstance().showProductVO(productVO);
@@ -202,13 +202,12 @@ public class ProductArrayAdapter extends ArrayAdapter<ProductVO> {
       if (!productVOSecond.isDownlonding()) {
         holder.productImageSecond.setClickable(true);
         holder.circleProgressBarSecond.setVisibility(View.GONE);
-        final ProductVO vo = productVOSecond;
         holder.productImageSecond.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             holder.productImageSecond.setClickable(false);
             holder.circleProgressBarSecond.setVisibility(View.VISIBLE);
-            doDownLoad(vo, holder.circleProgressBarSecond, holder.productImageSecond);
+            doDownLoad(productVOSecond, holder.circleProgressBarSecond, holder.productImageSecond);
           }
         });
       } else {
