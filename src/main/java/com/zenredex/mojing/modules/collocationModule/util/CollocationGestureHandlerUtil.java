@@ -58,14 +58,14 @@ public class CollocationGestureHandlerUtil extends GestureHandler implements
 	}
 
 	@Override
-	public boolean onTouch(View v, MotionEvent etp) {
-		PointF p = transformTouchCoordinates(etp.getX(), etp.getY());
+	public boolean onTouch(View v, MotionEvent event) {
+		PointF p = transformTouchCoordinates(event.getX(), event.getY());
 		int x = (int) p.x;
 		int y = (int) p.y;
 
 		// DOWN, UP and MOVE are compared unmasked; the pointer events below need getActionMasked
 		// because getAction carries the pointer index in its upper bits.
-		if (etp.getAction() == MotionEvent.ACTION_DOWN) {		//单击
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {		//单击
 			{ // process scene object selection
 				beginSinglePoint = p;
 				// A miss keeps the previous lastGeometry, so a later two-finger spin still turns
@@ -76,19 +76,19 @@ public class CollocationGestureHandlerUtil extends GestureHandler implements
 				}
 				touchesBegan(x, y);
 			}
-		} else if (etp.getAction() == MotionEvent.ACTION_UP) { //离开屏幕
+		} else if (event.getAction() == MotionEvent.ACTION_UP) { //离开屏幕
 			touchesEnded(x, y);
 			// The mode is reset only when the last finger lifts; whichever of rotate or pinch was
 			// chosen holds until then.
 			mGestureMode = GESTURE_NONE;
-		} else if (etp.getAction() == MotionEvent.ACTION_MOVE) { //移动
-			if (mPointerDown && etp.getPointerCount()  > 1) {
-				float xd = etp.getX(0) - etp.getX(1);		//获取坐标x1-x2
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) { //移动
+			if (mPointerDown && event.getPointerCount()  > 1) {
+				float xd = event.getX(0) - event.getX(1);		//获取坐标x1-x2
 				// If the horizontal gap between the fingers stayed within 20 px of its value at
 				// second-finger-down, both fingers are sliding together, so it is a Y-axis spin.
 				// Otherwise it is pinch/rotate.
 				if (Math.abs(xd - distanceXForTwo) < 20 && lastGeometry != null) {
-					PointF currentMorePoint = new PointF(etp.getX(), etp.getY());
+					PointF currentMorePoint = new PointF(event.getX(), event.getY());
 					// Pixels are treated as degrees and converted to radians, e.g. 90 px becomes
 					// π/2.
 					double disX = (currentMorePoint.x - beginMorePoint.x) / 180.0f * Math.PI;		//获取当前移动坐标差值
@@ -116,12 +116,11 @@ public class CollocationGestureHandlerUtil extends GestureHandler implements
 					// Advancing the baseline makes each move apply only its own increment.
 					beginMorePoint = currentMorePoint;
 				} else {
-					float xd2 = etp.getX(0) - etp.getX(1);
-					float yd = etp.getY(0) - etp.getY(1);
-					float distance = FloatMath.sqrt(xd2 * xd2 + yd * yd);
+					float yd = event.getY(0) - event.getY(1);
+					float distance = FloatMath.sqrt(xd * xd + yd * yd);
 					// mRotation is not updated while moving, so this is the total angle since the
 					// fingers went down.
-					double rotation = Math.atan2(yd, xd2) - mRotation;
+					double rotation = Math.atan2(yd, xd) - mRotation;
 					// mDistance is above 10 whenever mPointerDown is true. Example: 200 / 100
 					// gives scale 2.0.
 					float scale = distance / mDistance;
@@ -157,11 +156,11 @@ public class CollocationGestureHandlerUtil extends GestureHandler implements
 						}
 					}
 				}
-			} else if (!mPointerDown && etp.getPointerCount() == 1 && (getGestures() & GESTURE_DRAG) == GESTURE_DRAG) {
+			} else if (!mPointerDown && event.getPointerCount() == 1 && (getGestures() & GESTURE_DRAG) == GESTURE_DRAG) {
 				// Drag moves the mediator's current geometry, not lastGeometry.
 				IGeometry currentGeometry = CollocationMediator.getInstance().currentGeometry;
 				if (activity != null && activity.metaioSDK != null && currentGeometry != null) {
-					PointF currentSinglePoint = new PointF(etp.getX(), etp.getY());
+					PointF currentSinglePoint = new PointF(event.getX(), event.getY());
 					float disX = currentSinglePoint.x - beginSinglePoint.x;
 					float disY = currentSinglePoint.y - beginSinglePoint.y;
 					BoundingBox boundingBox = currentGeometry.getBoundingBox2D();
@@ -193,15 +192,15 @@ public class CollocationGestureHandlerUtil extends GestureHandler implements
 					}
 				}
 			}
-		} else if (etp.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) { //两个指头按下
+		} else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) { //两个指头按下
 			// Only the second finger arms two-finger mode; a third finger is ignored.
-			if (!mPointerDown && etp.getPointerCount() == 2) {
+			if (!mPointerDown && event.getPointerCount() == 2) {
 				// This holds pointer 0's position, the baseline for the Y-axis spin.
 				beginMorePoint = p;
 				if ((getGestures() & GESTURE_PINCH) == GESTURE_PINCH || (getGestures() & GESTURE_ROTATE) == GESTURE_ROTATE) {
 					// two fingers down: prepare for pinch/rotate
-					float xd = etp.getX(0) - etp.getX(1);		//计算两点x,y坐标差值
-					float yd = etp.getY(0) - etp.getY(1);
+					float xd = event.getX(0) - event.getX(1);		//计算两点x,y坐标差值
+					float yd = event.getY(0) - event.getY(1);
 					// Recorded before the distance check, so it updates even when the fingers are
 					// too close.
 					distanceXForTwo = xd;
@@ -213,12 +212,12 @@ public class CollocationGestureHandlerUtil extends GestureHandler implements
 					}
 				}
 			}
-		} else if (etp.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+		} else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 			// Any finger lifting ends two-finger mode. A remaining single finger then drags from
 			// where it stands now.
 			mPointerDown = false;
-			int remaining = etp.getActionIndex() == 0 ? 1 : 0;
-			beginSinglePoint = transformTouchCoordinates(etp.getX(remaining), etp.getY(remaining));
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			beginSinglePoint = transformTouchCoordinates(event.getX(remaining), event.getY(remaining));
 			touchesEnded(x, y);
 		}
 		// The activity's onTouch returns true on its own, whatever this returns.
