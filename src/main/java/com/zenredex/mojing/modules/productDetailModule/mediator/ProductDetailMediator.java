@@ -339,12 +339,12 @@ public class ProductDetailMediator {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("productVO", productVO);
 		//在当前的 Activity 中嵌入另一个 Activity
-		LocalActivityManager m = activity.getLocalActivityManager();
+		LocalActivityManager localActivityManager = activity.getLocalActivityManager();
 		Intent intent = new Intent().setClass(activity, ProductModelActivity.class);
 		intent.putExtras(bundle);
 		// The embedded activity's decor view is added into modelActivityContent inside this page's
 		// layout.
-		window = m.startActivity("tratat", intent);
+		window = localActivityManager.startActivity("tratat", intent);
 		view = window.getDecorView();
 		modelActivityContent.addView(view);
 	}
@@ -372,8 +372,7 @@ public class ProductDetailMediator {
 	}
 	private void initValue() {
 		Intent intent = activity.getIntent();
-		Object obj = intent.getSerializableExtra("productVO");
-		productVO = (ProductVO)obj;
+		productVO = (ProductVO)intent.getSerializableExtra("productVO");
 		if(productVO!=null){
 			getProductDetail();
 		}
