@@ -47,7 +47,7 @@ public class WorksArrayAdapter extends ArrayAdapter<WorksVO> {
 	 * Callback for favoriteResource. It handles no messages, so the request's result is not acted
 	 * on. Its Looper is the one of the thread that builds the adapter.
 	 */
-	public Handler deleteWorksHandler = new Handler() {
+	public Handler favoriteHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -158,7 +158,7 @@ public class WorksArrayAdapter extends ArrayAdapter<WorksVO> {
 		} else {
 			favoriteType = GlobalValue.FAVORITE_TYPE_ADD;
 		}
-		GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, deleteWorksHandler);
+		GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, favoriteHandler);
 	}
 	
 	public static class ViewHolder {
