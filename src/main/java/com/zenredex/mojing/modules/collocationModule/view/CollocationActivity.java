@@ -59,7 +59,7 @@ public class CollocationActivity extends ARViewActivity {
 	 * Per-geometry value passed to addObject and incremented on every load, so the first geometry
 	 * gets 1.
 	 */
-	private int layout = 1;
+	private int gestureGroup = 1;
 	
 	public File backgoundImageFile;
 	public File collocationImageFile;
@@ -140,14 +140,14 @@ public class CollocationActivity extends ARViewActivity {
 				if (geometryVO.isNew()) {
 					geometry.setScale(geometryVO.getScale());
 					geometry.setRotation(geometryVO.getRotation());
-					mGestureHandler.addObject(geometry, layout++); 
+					mGestureHandler.addObject(geometry, gestureGroup++); 
 					geometry.setTranslation(geometryVO.getTranslation());
 				} else {
 					
 					geometry.setScale(geometryVO.getGeometryInitScale());
 					geometry.setRotation(new Rotation((float)(Math.PI / 2), 0, 0));
 					
-					mGestureHandler.addObject(geometry, layout++); 
+					mGestureHandler.addObject(geometry, gestureGroup++); 
 					Vector2d midPoint = new Vector2d();
 					midPoint.setX(mMidPoint.getX());
 					// mMidPoint.y is half the height, so this is 80% down the surface, e.g. 960 *
