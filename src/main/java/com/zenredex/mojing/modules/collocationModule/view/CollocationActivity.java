@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zenredex.mojing.R;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.model.GeometryVO;
 import com.zenredex.mojing.global.model.ImageVO;
 import com.zenredex.mojing.global.model.ModelVO;
@@ -58,7 +59,7 @@ public class CollocationActivity extends ARViewActivity {
 	 * Per-geometry value passed to addObject and incremented on every load, so the first geometry
 	 * gets 1.
 	 */
-	private int layout = 1;
+	private int gestureGroup = 1;
 	
 	public File backgoundImageFile;
 	public File collocationImageFile;
@@ -139,14 +140,14 @@ public class CollocationActivity extends ARViewActivity {
 				if (geometryVO.isNew()) {
 					geometry.setScale(geometryVO.getScale());
 					geometry.setRotation(geometryVO.getRotation());
-					mGestureHandler.addObject(geometry, layout++); 
+					mGestureHandler.addObject(geometry, gestureGroup++); 
 					geometry.setTranslation(geometryVO.getTranslation());
 				} else {
 					
 					geometry.setScale(geometryVO.getGeometryInitScale());
 					geometry.setRotation(new Rotation((float)(Math.PI / 2), 0, 0));
 					
-					mGestureHandler.addObject(geometry, layout++); 
+					mGestureHandler.addObject(geometry, gestureGroup++); 
 					Vector2d midPoint = new Vector2d();
 					midPoint.setX(mMidPoint.getX());
 					// mMidPoint.y is half the height, so this is 80% down the surface, e.g. 960 *
@@ -423,7 +424,7 @@ public class CollocationActivity extends ARViewActivity {
 	    super.onDrawFrame();
 	    
 	    // One-time data setup on the first frame, only for the works and scene types.
-	    if (hasInitCollocationData == false && StringUtils.isNotBlank(currentCollocationType) && (currentCollocationType.equals("collocationTypeWorks") || currentCollocationType.equals("collocationTypeScene"))) {
+	    if (hasInitCollocationData == false && StringUtils.isNotBlank(currentCollocationType) && (currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) || currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_SCENE))) {
 	    	CollocationMediator.getInstance().setCollocationData(null);
 	    	hasInitCollocationData = true;
 	    }
@@ -440,12 +441,12 @@ public class CollocationActivity extends ARViewActivity {
 				this.metaioSDK.setCosOffset(1, mTrackingValues);
 				mImageTaken = false;
 				//显示照片
-				if (StringUtils.isNotBlank(currentCollocationType) && (currentCollocationType.equals("collocationTypeWorks") || currentCollocationType.equals("collocationTypeScene"))) {
+				if (StringUtils.isNotBlank(currentCollocationType) && (currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) || currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_SCENE))) {
 					CollocationMediator.getInstance().showImage();
 				}
 				
 				// Existing models are shown only once, and only for the works type.
-				if (StringUtils.isNotBlank(currentCollocationType) && currentCollocationType.equals("collocationTypeWorks") && hasInitModels == false) {
+				if (StringUtils.isNotBlank(currentCollocationType) && currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_WORKS) && hasInitModels == false) {
 					CollocationMediator.getInstance().showExistModels();
 					hasInitModels = true;
 				}
@@ -471,10 +472,10 @@ public class CollocationActivity extends ARViewActivity {
 			{
 				// Blank, camera and product types use floor-orientation tracking. Works and scene
 				// switch to "DUMMY" after a photo.
-				if (StringUtils.isBlank(currentCollocationType) || currentCollocationType.equals("collocationTypeCamera") || currentCollocationType.equals("collocationTypeProduct")) {
+				if (StringUtils.isBlank(currentCollocationType) || currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_CAMERA) || currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_PRODUCT)) {
 					
 					metaioSDK.setTrackingConfiguration("ORIENTATION_FLOOR");
-					if (StringUtils.isNotBlank(currentCollocationType) && currentCollocationType.equals("collocationTypeProduct")) {
+					if (StringUtils.isNotBlank(currentCollocationType) && currentCollocationType.equals(GlobalValue.COLLOCATION_TYPE_PRODUCT)) {
 						runOnUiThread(new Runnable() {
 							
 							@Override

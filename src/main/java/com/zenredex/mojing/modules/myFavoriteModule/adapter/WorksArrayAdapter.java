@@ -47,7 +47,7 @@ public class WorksArrayAdapter extends ArrayAdapter<WorksVO> {
 	 * Callback for favoriteResource. It handles no messages, so the request's result is not acted
 	 * on. Its Looper is the one of the thread that builds the adapter.
 	 */
-	public Handler deleteWorksHandler = new Handler() {
+	public Handler favoriteHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -149,16 +149,16 @@ public class WorksArrayAdapter extends ArrayAdapter<WorksVO> {
 		}
 		
 		Long resourceID= worksVO.getId();
-		String resourceType = "1";
+		String resourceType = GlobalValue.RESOURCE_TYPE_WORKS;
 		String favoriteType = "";
 		// favoriteType is "2" only when getIsFavorited() returns "1", and "1" for any other
 		// non-null value. resourceType is fixed at "1" here, while ProductArrayAdapter sends "2".
 		if(worksVO.getIsFavorited().equals("1")) {
-			favoriteType = "2";
+			favoriteType = GlobalValue.FAVORITE_TYPE_DELETE;
 		} else {
-			favoriteType = "1";
+			favoriteType = GlobalValue.FAVORITE_TYPE_ADD;
 		}
-		GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, deleteWorksHandler);
+		GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, favoriteHandler);
 	}
 	
 	public static class ViewHolder {

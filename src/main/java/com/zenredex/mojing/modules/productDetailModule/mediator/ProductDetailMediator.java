@@ -173,7 +173,7 @@ public class ProductDetailMediator {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("productVO", productVO);
-				bundle.putString("type", "collocationTypeProduct");
+				bundle.putString("type", GlobalValue.COLLOCATION_TYPE_PRODUCT);
 				
 				GlobalMediator.getInstance().showCollocation(
 						ProductDetailMediator.getInstance().activity, bundle);
@@ -238,15 +238,15 @@ public class ProductDetailMediator {
 		}
 		if(productVO!=null){
 			Long resourceID = productVO.getId();
-			String resourceType = "2";
-			String favoriteType = "2";
+			String resourceType = GlobalValue.RESOURCE_TYPE_PRODUCT;
+			String favoriteType = GlobalValue.FAVORITE_TYPE_DELETE;
 			// The initial "2" is always overwritten: "2" is sent when the product is already
 			// favorited ("1"), otherwise "1". The icon changes only when favoriteHandler gets
 			// 1001.
 			if(this.productVO.getIsFavorited().equals("1")){
-				favoriteType = "2";
+				favoriteType = GlobalValue.FAVORITE_TYPE_DELETE;
 			}else{
-				favoriteType = "1";
+				favoriteType = GlobalValue.FAVORITE_TYPE_ADD;
 			}
 			GlobalMediator.getInstance().favoriteResource(resourceID, favoriteType, resourceType, favoriteHandler);
 		}
@@ -339,12 +339,12 @@ public class ProductDetailMediator {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("productVO", productVO);
 		//在当前的 Activity 中嵌入另一个 Activity
-		LocalActivityManager m = activity.getLocalActivityManager();
+		LocalActivityManager localActivityManager = activity.getLocalActivityManager();
 		Intent intent = new Intent().setClass(activity, ProductModelActivity.class);
 		intent.putExtras(bundle);
 		// The embedded activity's decor view is added into modelActivityContent inside this page's
 		// layout.
-		window = m.startActivity("tratat", intent);
+		window = localActivityManager.startActivity("tratat", intent);
 		view = window.getDecorView();
 		modelActivityContent.addView(view);
 	}
@@ -372,8 +372,7 @@ public class ProductDetailMediator {
 	}
 	private void initValue() {
 		Intent intent = activity.getIntent();
-		Object obj = intent.getSerializableExtra("productVO");
-		productVO = (ProductVO)obj;
+		productVO = (ProductVO)intent.getSerializableExtra("productVO");
 		if(productVO!=null){
 			getProductDetail();
 		}
