@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push SDK's command base class (cn.jpush.proto.common.commands.h), the base of the
- * first commit's commands i and k. A command has a body (f); its head (e) is not kept.
+ * app's commands i and k. A command has a body (f); its head (e) is not kept.
  * Reading: the constructor, given a body, calls c(): the base reads the return code g (a short) and,
  * when it is above 0, the message h; the subclass then reads its own fields.
  * Writing: b() starts a fresh body; the subclass appends with a(String), a(long), b(int), c(int).
