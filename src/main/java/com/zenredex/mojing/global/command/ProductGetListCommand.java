@@ -76,8 +76,8 @@ public class ProductGetListCommand extends BaseCommand {
 						productVOList = new ArrayList<ProductVO>();
 						Gson gson = new Gson();
 						for(int i = 0 ; i < productArray.length() ; i++){
-							JSONObject productObject = (JSONObject) productArray.getJSONObject(i);
-							ProductVO productVO = (ProductVO) gson.fromJson(productObject.toString() , ProductVO.class );
+							JSONObject productObject = productArray.getJSONObject(i);
+							ProductVO productVO = gson.fromJson(productObject.toString() , ProductVO.class );
 							if(productObject.has("brandData")){
 								JSONObject brandObject = productObject.getJSONObject("brandData");
 								if(brandObject != null){
