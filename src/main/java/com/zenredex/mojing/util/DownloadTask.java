@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenredex.mojing.global.core.ServerValue;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,8 +92,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 
 			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
+			connection.setConnectTimeout(ServerValue.CONNECT_TIME_OUT);
+			connection.setReadTimeout(ServerValue.CONNECT_TIME_OUT);
 			connection.connect();
 			int length = connection.getContentLength();
 			InputStream in = connection.getInputStream();

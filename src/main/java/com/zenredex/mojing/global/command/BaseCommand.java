@@ -1,5 +1,6 @@
 package com.zenredex.mojing.global.command;
 
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.util.StringUtil;
 
 import java.io.BufferedReader;
@@ -71,8 +72,8 @@ public class BaseCommand {
 						connection.setUseCaches(false);
 						connection.setInstanceFollowRedirects(true);
 						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						connection.setConnectTimeout(15000);
-						connection.setReadTimeout(15000);
+						connection.setConnectTimeout(ServerValue.CONNECT_TIME_OUT);
+						connection.setReadTimeout(ServerValue.CONNECT_TIME_OUT);
 						connection.connect();
 						if(method.toUpperCase().equals("POST") && MapUtils.isNotEmpty(paramMap)){
 							DataOutputStream out = new DataOutputStream(connection.getOutputStream());

@@ -66,8 +66,8 @@ public class GetUserInfoCommand {
 						connection.setUseCaches(false);
 						connection.setInstanceFollowRedirects(true);
 						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						connection.setConnectTimeout(15000);
-						connection.setReadTimeout(15000);
+						connection.setConnectTimeout(ServerValue.CONNECT_TIME_OUT);
+						connection.setReadTimeout(ServerValue.CONNECT_TIME_OUT);
 						connection.connect();
 						
 						InputStream in = connection.getInputStream();

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.util.ApplicationUtil;
 
 import java.io.BufferedReader;
@@ -291,8 +292,8 @@ public class UpdateVersionUtil {
 					connection.setUseCaches(false);
 					connection.setInstanceFollowRedirects(true);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					connection.setConnectTimeout(15000);
-					connection.setReadTimeout(15000);
+					connection.setConnectTimeout(ServerValue.CONNECT_TIME_OUT);
+					connection.setReadTimeout(ServerValue.CONNECT_TIME_OUT);
 					connection.connect();
 
 					InputStream in = connection.getInputStream();
