@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.core.ServerValue;
 
 import java.util.HashMap;
@@ -28,9 +29,9 @@ public class FavoriteCommand extends BaseCommand {
 		Map<String,Object> map = new HashMap<String,Object>();
 		if( resourceID == null || resourceID <=0 ){
 			map = null;
-		}else if(StringUtils.isBlank(favoriteType) || (!favoriteType.equals("1") && !favoriteType.equals("2"))){
+		}else if(StringUtils.isBlank(favoriteType) || (!favoriteType.equals(GlobalValue.FAVORITE_TYPE_ADD) && !favoriteType.equals(GlobalValue.FAVORITE_TYPE_DELETE))){
 			map = null;
-		}else if(StringUtils.isBlank(resourceType) || (!resourceType.equals("2") && !resourceType.equals("1") && !resourceType.equals("3") && !resourceType.equals("4") )){
+		}else if(StringUtils.isBlank(resourceType) || (!resourceType.equals(GlobalValue.RESOURCE_TYPE_PRODUCT) && !resourceType.equals(GlobalValue.RESOURCE_TYPE_WORKS) && !resourceType.equals(GlobalValue.RESOURCE_TYPE_SCENE) && !resourceType.equals(GlobalValue.RESOURCE_TYPE_BRAND) )){
 			map = null;
 		}else{
 			map.put("resourceID", resourceID);
