@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zenredex.mojing.R;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.mediator.GlobalMediator;
 import com.zenredex.mojing.modules.homeModule.mediator.HomeMediator;
 import com.zenredex.mojing.util.StringUtil;
@@ -128,19 +129,19 @@ public class HomeActivity extends Activity {
 							if (StringUtils.isNotBlank(resourceType)) {
 								int type = -1;
 								switch (resourceType) {
-									case "supplier":
+									case GlobalValue.QR_RESOURCE_TYPE_SUPPLIER:
 										type = 3;
 										break;
-									case "dealer":
+									case GlobalValue.QR_RESOURCE_TYPE_DEALER:
 										type = 2;
 										break;
-									case "works":
+									case GlobalValue.QR_RESOURCE_TYPE_WORKS:
 										type = 1;
 										break;
-									case "product":
+									case GlobalValue.QR_RESOURCE_TYPE_PRODUCT:
 										type = 0;
 										break;
-									case "guide":
+									case GlobalValue.QR_RESOURCE_TYPE_GUIDE:
 										type = 4;
 										break;
 								}
