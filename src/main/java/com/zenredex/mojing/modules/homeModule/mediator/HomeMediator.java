@@ -44,7 +44,7 @@ public class HomeMediator {
 	}
 
 	// Module=======================================================================================
-	public static final String MODULE_FISRT_PAGE = "moduleFirstPage";
+	public static final String MODULE_FIRST_PAGE = "moduleFirstPage";
 	public static final String MODULE_INSPIRATION = "moduleInspiration";
 	public static final String MODULE_SHOP = "moduleShop";
 	public static final String MODULE_MINE = "moduleMine";
@@ -131,7 +131,7 @@ public class HomeMediator {
 	}
 
 	private void initUIValue() {
-		showModule(MODULE_FISRT_PAGE);
+		showModule(MODULE_FIRST_PAGE);
 	}
 
 	private void initUIEvent() {
@@ -187,13 +187,13 @@ public class HomeMediator {
 	// 切换Module-------------------
 	public void showModule(String moduleType) {
 		if (!StringUtils.isBlank(moduleType)) {
-			if (moduleType.equals(MODULE_FISRT_PAGE) || moduleType.equals(MODULE_INSPIRATION) || moduleType.equals(MODULE_SHOP) || moduleType.equals(MODULE_MINE)) {
+			if (moduleType.equals(MODULE_FIRST_PAGE) || moduleType.equals(MODULE_INSPIRATION) || moduleType.equals(MODULE_SHOP) || moduleType.equals(MODULE_MINE)) {
 
 				currentShowModule = moduleType;
 
 				setAllModuleGone();
 				switch (moduleType) {
-					case MODULE_FISRT_PAGE:
+					case MODULE_FIRST_PAGE:
 						firstPageLayout.setVisibility(View.VISIBLE);
 						firstPageLayout.onShow();
 						break;
