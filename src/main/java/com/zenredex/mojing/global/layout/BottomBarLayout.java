@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenredex.mojing.R;
+import com.zenredex.mojing.global.core.GlobalValue;
 import com.zenredex.mojing.global.mediator.GlobalMediator;
 import com.zenredex.mojing.modules.homeModule.mediator.HomeMediator;
 
@@ -52,8 +53,8 @@ public class BottomBarLayout extends RelativeLayout {
 			public void onClick(View v){
 				// Clicking the tab that is already shown does nothing, so the module is not shown
 				// again and the icons keep their state.
-				if(!homeMediator.currentShowModule.equals("moduleFirstPage")){
-					showModule("moduleFirstPage");
+				if(!homeMediator.currentShowModule.equals(HomeMediator.MODULE_FIRST_PAGE)){
+					showModule(HomeMediator.MODULE_FIRST_PAGE);
 				}
 			}	
 		});
@@ -61,8 +62,8 @@ public class BottomBarLayout extends RelativeLayout {
 		
 		this.inspirationButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-				if(!homeMediator.currentShowModule.equals("moduleInspiration")){
-					showModule("moduleInspiration");	
+				if(!homeMediator.currentShowModule.equals(HomeMediator.MODULE_INSPIRATION)){
+					showModule(HomeMediator.MODULE_INSPIRATION);	
 				}
 			}	
 		});
@@ -70,8 +71,8 @@ public class BottomBarLayout extends RelativeLayout {
 		
 		this.shopButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-				if(!homeMediator.currentShowModule.equals("moduleShop")){
-					showModule("moduleShop");
+				if(!homeMediator.currentShowModule.equals(HomeMediator.MODULE_SHOP)){
+					showModule(HomeMediator.MODULE_SHOP);
 				}
 			}	
 		});
@@ -79,8 +80,8 @@ public class BottomBarLayout extends RelativeLayout {
 		
 		this.mineButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-				if(!homeMediator.currentShowModule.equals("moduleMine")){
-					showModule("moduleMine");
+				if(!homeMediator.currentShowModule.equals(HomeMediator.MODULE_MINE)){
+					showModule(HomeMediator.MODULE_MINE);
 				}
 			}	
 		});
@@ -89,7 +90,7 @@ public class BottomBarLayout extends RelativeLayout {
 		this.photoButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				Bundle bundle = new Bundle();
-				bundle.putString("type", "collocationTypeCamera");
+				bundle.putString("type", GlobalValue.COLLOCATION_TYPE_CAMERA);
 				
 				// Uses the HomeMediator singleton's activity, not the homeMediator field, so it
 				// works even before that field is assigned.
@@ -104,26 +105,26 @@ public class BottomBarLayout extends RelativeLayout {
 	 */
 	private void showModule(String moduleType){
 		if(this.homeMediator != null){
-			if(!StringUtils.isBlank(moduleType) && (moduleType.equals("moduleFirstPage") || moduleType.equals("moduleInspiration") || moduleType.equals("moduleShop") || moduleType.equals("moduleMine"))){
+			if(!StringUtils.isBlank(moduleType) && (moduleType.equals(HomeMediator.MODULE_FIRST_PAGE) || moduleType.equals(HomeMediator.MODULE_INSPIRATION) || moduleType.equals(HomeMediator.MODULE_SHOP) || moduleType.equals(HomeMediator.MODULE_MINE))){
 				this.homeMediator.showModule(moduleType);
 				// All four icons are reset before one is highlighted, so exactly one tab shows its
 				// selected image.
 				this.resetButtonResource();
 				
 				switch(moduleType){
-					case "moduleFirstPage":
+					case HomeMediator.MODULE_FIRST_PAGE:
 						this.firstPageButton.setImageResource(R.drawable.bottom_home_sel);
 					break;
 					
-					case "moduleInspiration":
+					case HomeMediator.MODULE_INSPIRATION:
 						this.inspirationButton.setImageResource(R.drawable.bottom_lingan_sel);
 					break;
 					
-					case "moduleShop":
+					case HomeMediator.MODULE_SHOP:
 						this.shopButton.setImageResource(R.drawable.bottom_shop_sel);
 					break;
 					
-					case "moduleMine":
+					case HomeMediator.MODULE_MINE:
 						this.mineButton.setImageResource(R.drawable.bottom_me_sel);
 					break;
 				}
