@@ -65,8 +65,7 @@ public class BrandVO implements Serializable {
 	 * Rebuilt from logoName and logoSuffix on every call.
 	 */
 	public String getLogoURL() {
-		String fileURL = FileUtil.getFileURL(getLogoName(),getLogoSuffix(), null);
-		return fileURL;
+		return FileUtil.getFileURL(getLogoName(),getLogoSuffix(), null);
 	}
 	public void setLogoURL(String logoURL) {
 		this.logoURL = logoURL;

@@ -121,8 +121,7 @@ public class GuideVO implements Serializable {
 	 * setQrImageURL does not feed into it.
 	 */
 	public String getQrImageURL() {
-		String fileURL = FileUtil.getFileURL(getQrImageName(),getQrImageSuffix(), null);
-		return fileURL;
+		return FileUtil.getFileURL(getQrImageName(),getQrImageSuffix(), null);
 	}
 	public void setQrImageURL(String qrImageURL) {
 		this.qrImageURL = qrImageURL;

@@ -34,7 +34,6 @@ public class ImageVO implements Serializable {
 	 * Rebuilt from name and suffix on every call.
 	 */
 	public String getUrl() {
-		String fileURL = FileUtil.getFileURL(getName(), getSuffix(), null);
-		return fileURL;
+		return FileUtil.getFileURL(getName(), getSuffix(), null);
 	}
 }

@@ -157,8 +157,7 @@ public class ProductVO implements Serializable {
 	 * contrast, is returned as stored.
 	 */
 	public String getImageURL() {
-		String fileURL = FileUtil.getFileURL(getImageName(),getImageSuffix(), null);
-		return fileURL;
+		return FileUtil.getFileURL(getImageName(),getImageSuffix(), null);
 	}
 	public void setImageURL(String imageURL) {
 		this.imageURL = imageURL;
@@ -188,8 +187,7 @@ public class ProductVO implements Serializable {
 		this.modelSuffix = modelSuffix;
 	}
 	public String getModelURL() {
-		String fileURL = FileUtil.getFileURL(getModelName(),getModelSuffix(), null);
-		return fileURL;
+		return FileUtil.getFileURL(getModelName(),getModelSuffix(), null);
 	}
 	public void setModelURL(String modelURL) {
 		this.modelURL = modelURL;

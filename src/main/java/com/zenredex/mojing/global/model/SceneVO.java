@@ -56,8 +56,7 @@ public class SceneVO implements Serializable {
 	 * Rebuilt from imageName and imageSuffix on every call.
 	 */
 	public String getImageURL() {
-		String fileURL = FileUtil.getFileURL(getImageName(), getImageSuffix(), null);
-		return fileURL;
+		return FileUtil.getFileURL(getImageName(), getImageSuffix(), null);
 	}
 	public void setImageURL(String imageURL) {
 		this.imageURL = imageURL;

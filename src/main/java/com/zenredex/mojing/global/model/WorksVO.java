@@ -278,8 +278,7 @@ public class WorksVO implements Serializable{
 	 * changes the result.
 	 */
 	public String getBgImageURL() {
-		String fileURL = FileUtil.getFileURL(getBgImageName() , getBgImageSuffix() , null ); // 生成URL地址
-		return fileURL;
+		return FileUtil.getFileURL(getBgImageName() , getBgImageSuffix() , null ); // 生成URL地址
 	}
 
 	public void setBgImageURL(String bgImageURL) {
@@ -291,8 +290,7 @@ public class WorksVO implements Serializable{
 	 * two fields is what changes the result.
 	 */
 	public String getCollocationImageURL() {
-		String fileURL = FileUtil.getFileURL(getCollocationImageName() , getCollocationImageSuffix() , null ); // 生成URL地址
-		return fileURL;
+		return FileUtil.getFileURL(getCollocationImageName() , getCollocationImageSuffix() , null ); // 生成URL地址
 	}
 
 	public void setCollocationImageURL(String collocationImageURL) {
