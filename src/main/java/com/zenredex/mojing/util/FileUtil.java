@@ -82,8 +82,7 @@ public class FileUtil {
 				resType = "1"; // 默认第一个
 			}
 
-			String imageURL = ServerValue.FILE_BASE_URL + "/" + type + "/" + name + "/" + name + "_" + resType + "." + type;
-			fileURL = imageURL;
+			fileURL = ServerValue.FILE_BASE_URL + "/" + type + "/" + name + "/" + name + "_" + resType + "." + type;
 
 		}
 
