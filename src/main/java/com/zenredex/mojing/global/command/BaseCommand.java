@@ -46,8 +46,7 @@ public class BaseCommand {
 	}
 	
 	public void execute(){
-		boolean flag = checkRequest();
-		if(!flag){
+		if(!checkRequest()){
 			checkResult();
 		}else{
 			Thread thread = new Thread(new Runnable() {
@@ -57,10 +56,10 @@ public class BaseCommand {
 					String urlString = serverURL;
 					HttpURLConnection connection = null;
 					try {
-						URL Url;
-						Url = new URL(urlString);
+						URL url;
+						url = new URL(urlString);
 
-						connection = (HttpURLConnection) Url.openConnection();
+						connection = (HttpURLConnection) url.openConnection();
 						if(method.toUpperCase().equals("GET")){
 							connection.setRequestMethod("GET");
 						}else{
@@ -83,8 +82,7 @@ public class BaseCommand {
 			                    Object value =  entry.getValue();
 			                    String val = value.toString();
 			                    val = StringUtil.getUnicodeString(val); 
-			                    String temp = key + "=" +  val;
-			                    content = content + (content == "" ? "" : "&") + temp;
+			                    content = content + (content == "" ? "" : "&") + key + "=" +  val;
 			                }
 			                out.writeBytes(content);
 			                out.flush();

@@ -41,8 +41,7 @@ public class GetUserInfoCommand {
 	}
 	
 	public void execute(){
-		boolean flag = checkParams();
-		if(!flag){
+		if(!checkParams()){
 			sendMessage();
 		}else{
 			
@@ -60,8 +59,8 @@ public class GetUserInfoCommand {
 							}
 						}
 						urlString = ServerValue.GET_USER_INFO + "?" + searchString;
-						URL Url = new URL(urlString);
-						connection = (HttpURLConnection) Url.openConnection();
+						URL url = new URL(urlString);
+						connection = (HttpURLConnection) url.openConnection();
 						connection.setRequestMethod("GET");
 						connection.setUseCaches(false);
 						connection.setInstanceFollowRedirects(true);
