@@ -1,5 +1,6 @@
 package com.zenredex.mojing.global.command;
 
+import com.zenredex.mojing.global.core.ServerValue;
 import com.zenredex.mojing.util.StringUtil;
 
 import java.io.BufferedReader;
@@ -45,8 +46,7 @@ public class BaseCommand {
 	}
 	
 	public void execute(){
-		boolean flag = checkRequest();
-		if(!flag){
+		if(!checkRequest()){
 			checkResult();
 		}else{
 			Thread thread = new Thread(new Runnable() {
@@ -56,10 +56,10 @@ public class BaseCommand {
 					String urlString = serverURL;
 					HttpURLConnection connection = null;
 					try {
-						URL Url;
-						Url = new URL(urlString);
+						URL url;
+						url = new URL(urlString);
 
-						connection = (HttpURLConnection) Url.openConnection();
+						connection = (HttpURLConnection) url.openConnection();
 						if(method.toUpperCase().equals("GET")){
 							connection.setRequestMethod("GET");
 						}else{
@@ -71,8 +71,8 @@ public class BaseCommand {
 						connection.setUseCaches(false);
 						connection.setInstanceFollowRedirects(true);
 						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						connection.setConnectTimeout(15000);
-						connection.setReadTimeout(15000);
+						connection.setConnectTimeout(ServerValue.CONNECT_TIME_OUT);
+						connection.setReadTimeout(ServerValue.CONNECT_TIME_OUT);
 						connection.connect();
 						if(method.toUpperCase().equals("POST") && MapUtils.isNotEmpty(paramMap)){
 							DataOutputStream out = new DataOutputStream(connection.getOutputStream());
@@ -82,8 +82,7 @@ public class BaseCommand {
 			                    Object value =  entry.getValue();
 			                    String val = value.toString();
 			                    val = StringUtil.getUnicodeString(val); 
-			                    String temp = key + "=" +  val;
-			                    content = content + (content == "" ? "" : "&") + temp;
+			                    content = content + (content == "" ? "" : "&") + key + "=" +  val;
 			                }
 			                out.writeBytes(content);
 			                out.flush();

@@ -41,8 +41,7 @@ public class GetUserInfoCommand {
 	}
 	
 	public void execute(){
-		boolean flag = checkParams();
-		if(!flag){
+		if(!checkParams()){
 			sendMessage();
 		}else{
 			
@@ -60,14 +59,14 @@ public class GetUserInfoCommand {
 							}
 						}
 						urlString = ServerValue.GET_USER_INFO + "?" + searchString;
-						URL Url = new URL(urlString);
-						connection = (HttpURLConnection) Url.openConnection();
+						URL url = new URL(urlString);
+						connection = (HttpURLConnection) url.openConnection();
 						connection.setRequestMethod("GET");
 						connection.setUseCaches(false);
 						connection.setInstanceFollowRedirects(true);
 						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						connection.setConnectTimeout(15000);
-						connection.setReadTimeout(15000);
+						connection.setConnectTimeout(ServerValue.CONNECT_TIME_OUT);
+						connection.setReadTimeout(ServerValue.CONNECT_TIME_OUT);
 						connection.connect();
 						
 						InputStream in = connection.getInputStream();
