@@ -165,7 +165,7 @@ public class NewProductModuleLayout extends RelativeLayout implements XListView.
 
 		// A null or empty list swaps the list for the no-data view and its tip text.
 		if (CollectionUtils.isEmpty(productVOList)) {
-			noDataLayout.tipTextView.setText("没有搜到相关的商品");
+			noDataLayout.tipTextView.setText("\u6ca1\u6709\u641c\u5230\u76f8\u5173\u7684\u5546\u54c1");
 			setResourceListViewVisible(false);
 			setNoDataLayoutVisible(true);
 		}
@@ -178,7 +178,7 @@ public class NewProductModuleLayout extends RelativeLayout implements XListView.
 	private void onLoadComplete() {
 		productListView.stopRefresh();
 		productListView.stopLoadMore();
-		productListView.setRefreshTime("刚刚");
+		productListView.setRefreshTime("\u521a\u521a");
 	}
 
 	@Override
