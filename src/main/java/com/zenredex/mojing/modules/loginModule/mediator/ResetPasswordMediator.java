@@ -149,8 +149,8 @@ public class ResetPasswordMediator {
 	}
 	
 	/**
-	 * Replies arrive on the looper of the thread that created this mediator. 1001 is success with
-	 * a user ID string in obj. 1002 is failure with an optional message. Other codes are ignored.
+	 * Replies arrive on the looper of the thread that created this mediator. 1001 is success (obj
+	 * holds the command's message text). 1002 is failure with an optional message. Other codes are ignored.
 	 */
 	public Handler validateCodeHandler = new Handler() {
 		public void handleMessage(Message msg) { 
