@@ -176,6 +176,8 @@ public class BrowseTest {
 		View shop = home.findViewById(R.id.shopModuleLayout);
 		ListView products = shop.findViewById(R.id.productListView);
 		Backend.waitFor(() -> count(products) == 4);
+		// the shop tab asks for page 1 twice: let both answers land before paging
+		Backend.settle(500);
 		View first = row(products, 0);
 		assertTrue(text(first, R.id.productNameFirst).length() > 0 && text(first, R.id.productNameSecond).length() > 0);
 
